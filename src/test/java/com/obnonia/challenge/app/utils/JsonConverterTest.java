@@ -1,0 +1,26 @@
+package com.obnonia.challenge.app.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obnonia.challenge.app.model.rgo.PurchaseGroupOffer;
+
+import org.junit.Test;
+
+public class JsonConverterTest {
+
+	@Test
+	public void formFieldsAreEncodedJoinedAndNullsDropped() {
+		PurchaseGroupOffer offer = new PurchaseGroupOffer();
+		offer.setGroupOfferId(7);
+		offer.setObnoniaCustomerID("a b&c");
+		offer.setQty(2);
+		offer.setItemCode("KIT-1");
+		assertEquals("GroupOfferID=7&ObnoniaCustomerID=a+b%26c&Qty=2&ItemCode=KIT-1",
+				JsonConverter.toHttpPostFields(offer));
+
+		offer.setItemCode(null);
+		// The last field is dropped, so the separator before it stays.
+		assertEquals("GroupOfferID=7&ObnoniaCustomerID=a+b%26c&Qty=2&",
+				JsonConverter.toHttpPostFields(offer));
+	}
+}
