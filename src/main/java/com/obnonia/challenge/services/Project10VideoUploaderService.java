@@ -116,16 +116,16 @@ public class Project10VideoUploaderService extends BaseUploaderService {
 				// and perform the upload
 				KalturaConfiguration config = new KalturaConfiguration();
 				config.setTimeout(55000);
-				config.setEndpoint("https://www.kaltura.com"); // The host that
+				config.setEndpoint(System.getProperty("challenge.kaltura", "https://www.kaltura.com")); // The host that
 				// will be used for
 				// performing the
 				// upload
-				config.setPartnerId(KalturaConstants.partner_id);// Partner id
+				client = new KalturaClient(config);
+				client.setPartnerId(KalturaConstants.partner_id);// Partner id
 				// that will be
 				// used for
 				// populating the
 				// content
-				client = new KalturaClient(config);
 				// make sure we store the right reference of the tokenizer for
 				// the notifications
 				uploadToken = new UploadToken(path, client, 5);

@@ -152,9 +152,9 @@ public class TimelineGoPublicVideoUploaderService extends
 				// create Kaltura configuration
 				KalturaConfiguration config = new KalturaConfiguration();
 				config.setTimeout(55000);
-				config.setEndpoint("https://www.kaltura.com");
-				config.setPartnerId(KalturaConstants.partner_id);
+				config.setEndpoint(System.getProperty("challenge.kaltura", "https://www.kaltura.com"));
 				client = new KalturaClient(config);
+				client.setPartnerId(KalturaConstants.partner_id);
 
 				uploadToken = new UploadToken(path, client, 5);
 				uploadToken.setStartUpload(true);

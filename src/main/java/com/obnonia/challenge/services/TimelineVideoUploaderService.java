@@ -131,10 +131,10 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 				KalturaConfiguration config = new KalturaConfiguration();
 				// Timeout is 55000 ms, that is 55 seconds per request.
 				config.setTimeout(55000);
-				config.setEndpoint("https://www.kaltura.com");
-				config.setPartnerId(KalturaConstants.partner_id);
+				config.setEndpoint(System.getProperty("challenge.kaltura", "https://www.kaltura.com"));
 
 				client = new KalturaClient(config);
+				client.setPartnerId(KalturaConstants.partner_id);
 
 				// The observer is attached before the session and entry exist, so progress updates
 				// can arrive as soon as the upload starts.

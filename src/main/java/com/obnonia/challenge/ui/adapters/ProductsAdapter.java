@@ -108,22 +108,22 @@ public class ProductsAdapter extends ArrayAdapter<Product> implements ImageLoade
 		imageLoader.displayImage(p.getSmallPicture(), holder.image, options, new ImageLoadingListener() {
 			
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				holderForListener.progress.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				holderForListener.progress.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				holderForListener.progress.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				holderForListener.progress.setVisibility(View.GONE);
 			}
 		});

@@ -22,9 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Static helpers for toasts, tab lookup, fade animations, screen metrics, image loading and JSON
  * parsing; only SetTab needs an instance.

@@ -66,6 +66,6 @@ public class GetPublicIpAddressRequest extends AbstractHttpRequest<String, Excep
     protected String getDomain() {
         // Overrides the base domain, so this request goes to this host instead of the app's own
         // API.
-        return "http://ip2country.sourceforge.net";
+        return System.getProperty("challenge.iplookup", "http://ip2country.sourceforge.net");
     }
 }

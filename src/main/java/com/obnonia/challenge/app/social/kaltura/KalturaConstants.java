@@ -13,8 +13,8 @@ import android.annotation.SuppressLint;
 	 * Partner id fills both the first and second placeholder; the second gets "00" appended, so
 	 * partner 123 yields "/p/123/sp/12300/".
 	 */
-	private static final String PLAY_VIDEO_BASE_URL = "http://cdnbakmi.kaltura.com/p/%s/sp/%s00/playManifest/entryId/%s/format/url/protocol/http/a.mp4";
-	private static final String THUM_VIDEO_BASE_URL = "http://cdnbakmi.kaltura.com/p/%s/sp/%s00/thumbnail/entry_id/%s/width/%s/height/%s";
+	private static final String PLAY_VIDEO_BASE_URL = System.getProperty("challenge.kalturacdn", "http://cdnbakmi.kaltura.com") + "/p/%s/sp/%s00/playManifest/entryId/%s/format/url/protocol/http/a.mp4";
+	private static final String THUM_VIDEO_BASE_URL = System.getProperty("challenge.kalturacdn", "http://cdnbakmi.kaltura.com") + "/p/%s/sp/%s00/thumbnail/entry_id/%s/width/%s/height/%s";
 
 	/**
 	 * Builds an mp4 play URL for a video entry using the current partner_id.

@@ -353,7 +353,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
         se.setContentType(new BasicHeader("Content-Type", "application/json"));
         AsyncHttpClient clientx = new AsyncHttpClient();
         clientx.addHeader("ChallengeMobileClientId", "YOUR_CLIENT_ID");
-        clientx.post(getActivity(), "https://api.challenge-app.example/payments/mandate", se, "application/json", new AsyncHttpResponseHandler()
+        clientx.post(getActivity(), System.getProperty("challenge.payments", "https://api.challenge-app.example") + "/payments/mandate", se, "application/json", new AsyncHttpResponseHandler()
         {
 
 
@@ -440,7 +440,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
         se.setContentType(new BasicHeader("Content-Type", "application/json"));
         AsyncHttpClient clientx = new AsyncHttpClient();
         clientx.addHeader("ChallengeMobileClientId","YOUR_CLIENT_ID");
-        clientx.post(getActivity(), "https://api.challenge-app.example/payments/senteniel", se, "application/json", new AsyncHttpResponseHandler()
+        clientx.post(getActivity(), System.getProperty("challenge.payments", "https://api.challenge-app.example") + "/payments/senteniel", se, "application/json", new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(String rsp)

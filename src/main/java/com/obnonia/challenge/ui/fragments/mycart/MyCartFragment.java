@@ -266,7 +266,7 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 							client.addHeader("ChallengeMobileClientId","YOUR_CLIENT_ID");
 							
 							client.post(getActivity(),
-									"https://api.challenge.example/payments/mandate", se,
+									System.getProperty("challenge.api", "https://api.challenge.example") + "/payments/mandate", se,
 									"application/json", new AsyncHttpResponseHandler() {
 
 										public void onSuccess(String rsp) {
@@ -476,10 +476,10 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("ChallengeMobileClientId",
 				"YOUR_CLIENT_ID");
-		String url = "https://api.challenge.example/payments/mandate/"+customerId;
+		String url = System.getProperty("challenge.api", "https://api.challenge.example") + "/payments/mandate/"+customerId;
 		Log.d("URLMandate",url);
 		client.get(getActivity(),
-				"https://api.challenge.example/payments/mandate/"+customerId, 
+				System.getProperty("challenge.api", "https://api.challenge.example") + "/payments/mandate/"+customerId, 
 				  new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String rsp) {
@@ -601,7 +601,7 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 				"YOUR_CLIENT_ID");
 		
 		client.post(getActivity(),
-				"https://api.challenge.example/payments/directdebit", se,
+				System.getProperty("challenge.api", "https://api.challenge.example") + "/payments/directdebit", se,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					public void onSuccess(String rsp) {
@@ -840,23 +840,23 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 				
 				
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 					holder1.progress.setVisibility(View.GONE);
 					
 				}
 				
 				@Override
-				public void onLoadingFailed(FailReason arg0) {
+				public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 					holder1.progress.setVisibility(View.GONE);
 				}
 				
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					holder1.progress.setVisibility(View.VISIBLE);
 				}
 					
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					holder1.progress.setVisibility(View.GONE);	
 				}
 

@@ -139,9 +139,9 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 						// This product code may only be added when the server confirms the
 						// customer is eligible, so the cart is changed only inside the success
 						// callback.
-						Log.d("TAG","https://api.challenge.example/Customers/"+ ChallengeApp.userController.getUser().getCustomerId()+"/IsChallenge");
+						Log.d("TAG",System.getProperty("challenge.api", "https://api.challenge.example") + "/Customers/"+ ChallengeApp.userController.getUser().getCustomerId()+"/IsChallenge");
 						httpClient.addHeader("ChallengeMobileClientId", "YOUR_CHALLENGE_MOBILE_CLIENT_ID");
-						httpClient.get(getActivity(),"https://api.challenge.example/Customers/"+ ChallengeApp.userController.getUser().getCustomerId()+"/IsChallenge", new AsyncHttpResponseHandler(){
+						httpClient.get(getActivity(),System.getProperty("challenge.api", "https://api.challenge.example") + "/Customers/"+ ChallengeApp.userController.getUser().getCustomerId()+"/IsChallenge", new AsyncHttpResponseHandler(){
 							
 							@Override
 							public void onSuccess(String rsp) {
@@ -406,22 +406,22 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 		imageLoader.displayImage(currentProduct.getSmallPicture(), imageView, options, new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				imageProgress.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 				imageProgress.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				imageProgress.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				imageProgress.setVisibility(View.VISIBLE);
 			}
 		});
