@@ -77,17 +77,16 @@ public class StubServer {
 
 	private final HttpServer server;
 	private final ExecutorService executor;
-	private final Store store;
-	private final Backend backend;
-	private final Shop shop;
-	private final Kaltura kaltura;
+	private final File seed;
+	private Store store;
+	private Backend backend;
+	private Shop shop;
+	private Kaltura kaltura;
 
 	private StubServer(int port, File seed) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		store = new Store(seed, "http://127.0.0.1:" + server.getAddress().getPort());
-		backend = new Backend(store);
-		shop = new Shop(store);
-		kaltura = new Kaltura(store);
+		this.seed = seed;
+		reset();
 		executor = Executors.newFixedThreadPool(4);
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
@@ -112,6 +111,16 @@ public class StubServer {
 		return store.baseUrl;
 	}
 
+	/**
+	 * Drops every change and starts again from the seed, on the same address.
+	 */
+	public synchronized void reset() throws IOException {
+		store = new Store(seed, "http://127.0.0.1:" + server.getAddress().getPort());
+		backend = new Backend(store);
+		shop = new Shop(store);
+		kaltura = new Kaltura(store);
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
@@ -131,7 +140,7 @@ public class StubServer {
 			Call call = new Call(exchange);
 			String[] s = call.segments();
 			String first = s.length > 0 ? s[0] : "";
-			synchronized (store) {
+			synchronized (this) {
 				if (first.equals("api") || first.equals("apiv2")) {
 					checkBasicAuth(call);
 					reply = backend.handle(call, s);
