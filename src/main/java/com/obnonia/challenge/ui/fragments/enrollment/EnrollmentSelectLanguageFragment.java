@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * First enrollment step: the user picks a country, then one of its languages. That sets the app
- * locale, customer type and language id, then opens kit selection.
+ * locale, country, customer type and language id, then opens kit selection.
  */
 public class EnrollmentSelectLanguageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	
@@ -264,6 +264,8 @@ public class EnrollmentSelectLanguageFragment extends BaseFragment implements Ad
 			}
 			enrollment
 					.setLanguageID(LangCodes.fromName(selectedLanguage));
+			// The kit list prices its rows by the enrollment's country.
+			enrollment.setMainCountry(country.getCode());
 			ChallengeApp.enrollmentController.saveCurrentEnrollment(enrollment);
 		}
 		

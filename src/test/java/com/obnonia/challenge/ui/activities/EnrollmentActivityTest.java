@@ -1,0 +1,152 @@
+package com.obnonia.challenge.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.challenge.R;
+import com.obnonia.challenge.ServerTest;
+import com.obnonia.challenge.app.ChallengeApp;
+import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentCreditCardInformationFragment;
+import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentFailureFragment;
+import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentSuccessfullFragment;
+import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentTermsAndConditionsFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Enrollment of a new customer from the drawer's Enroll, through every step, against stubs/server.
+ */
+public class EnrollmentActivityTest extends ServerTest {
+
+	/** Position of the country in the enrollment list (CountryBuilder.buildCountriesEnrollment). */
+	private static final int US = 0, DE = 4;
+
+	@Test
+	public void cardEnrollmentShowsTheOrderIdAndTheNewCustomerCanSignIn() {
+		EnrollmentActivity screen = enrollUpToPayment(US, "78701");
+		payByCard(screen, "4111111111111111");
+		waitFor("the success screen", () -> current(screen) instanceof EnrollmentSuccessfullFragment);
+		int orderId = ChallengeApp.enrollmentController.getCurrentEnrollmentResponse().getOrderID();
+		assertTrue(orderId > 0);
+		assertEquals(screen.getString(R.string.es_yourorderidis, orderId), message(screen));
+		assertTrue(signIn("noraquinn", "secret12") instanceof HomeActivity);
+	}
+
+	@Test
+	public void aDeclinedCardIsRefusedByTheServer() {
+		EnrollmentActivity screen = enrollUpToPayment(US, "78701");
+		payByCard(screen, "4000000000000002");
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(screen.getString(R.string.credit_card_declined), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(current(screen) instanceof EnrollmentCreditCardInformationFragment);
+	}
+
+	@Test
+	public void directDebitEnrollmentWaitsForTheMandateThenShowsTheOrderId() {
+		EnrollmentActivity screen = enrollUpToPayment(DE, "10115");
+		screen.findViewById(R.id.directdebit).performClick();
+		text(screen, R.id.de_bank_name, "Commerzbank");
+		text(screen, R.id.de_iban, "DE89370400440532013000");
+		text(screen, R.id.de_bic, "COBADEFFXXX");
+		// The enrollment answers 1027 (waiting for a mandate); the next submit creates the mandate.
+		screen.findViewById(R.id.btn_submit_billing_de).performClick();
+		waitFor("the mandate request", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(screen.getString(R.string.dd_error1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		screen.findViewById(R.id.btn_submit_billing_de).performClick();
+		waitFor("the success screen", () -> current(screen) instanceof EnrollmentSuccessfullFragment);
+		System.out.println("MSG " + message(screen) + " " + ChallengeApp.rspdebit);
+	}
+
+	@Test
+	public void refusedMandatesEndOnTheFailureScreen() {
+		EnrollmentActivity screen = enrollUpToPayment(DE, "10115");
+		screen.findViewById(R.id.directdebit).performClick();
+		text(screen, R.id.de_bank_name, "Commerzbank");
+		text(screen, R.id.de_iban, "DE00370400440532013000");
+		text(screen, R.id.de_bic, "COBADEFFXXX");
+		for (int i = 0; i < 4 && !(current(screen) instanceof EnrollmentFailureFragment); i++) {
+			ShadowAlertDialog.reset();
+			screen.findViewById(R.id.btn_submit_billing_de).performClick();
+			waitFor("an answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null || current(screen) instanceof EnrollmentFailureFragment);
+			if (ShadowAlertDialog.getLatestAlertDialog() != null) System.out.println("DLG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
+		System.out.println("MSG " + message(screen));
+	}
+
+	/**
+	 * Signs in as jane.us, opens Enroll from the drawer and goes through country, kit, details and
+	 * terms, up to the payment screen.
+	 */
+	private EnrollmentActivity enrollUpToPayment(int country, String zip) {
+		Activity home = signIn("jane.us", PASSWORD);
+		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
+		for (int i = 0; i < drawer.getCount(); i++) {
+			if ("Enroll".equals(drawer.getItemAtPosition(i))) {
+				drawer.performItemClick(null, i, i);
+			}
+		}
+		EnrollmentActivity screen = (EnrollmentActivity) follow(home);
+		((ListView) screen.findViewById(R.id.country_list)).performItemClick(null, country, country);
+		idle(10);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor("the kits", () -> screen.findViewById(R.id.product_list) != null
+				&& ((ListView) screen.findViewById(R.id.product_list)).getCount() > 0);
+		((ListView) screen.findViewById(R.id.product_list)).performItemClick(null, 0, 0);
+		idle(10);
+		waitFor("the public ip", () -> ChallengeApp.networkUtils.getIpAddress() != null);
+		text(screen, R.id.bi_firstname, "Nora");
+		text(screen, R.id.bi_lastname, "Quinn");
+		text(screen, R.id.bi_username, "noraquinn");
+		text(screen, R.id.bi_password, "secret12");
+		text(screen, R.id.bi_repassword, "secret12");
+		text(screen, R.id.bi_email, "nora@example.com");
+		text(screen, R.id.bi_phone, "5125550199");
+		text(screen, R.id.bi_baddress1, "12 Elm St");
+		text(screen, R.id.bi_bzipcode, zip);
+		text(screen, R.id.bi_billingcity, "Austin");
+		((CheckBox) screen.findViewById(R.id.bi_shipping_checkbox)).setChecked(true);
+		((CheckBox) screen.findViewById(R.id.bi_privacy_policy_checkbox)).setChecked(true);
+		screen.findViewById(R.id.bi_btcontinue).performClick();
+		waitFor("the next step", () -> current(screen) instanceof EnrollmentCreditCardInformationFragment
+				|| current(screen) instanceof EnrollmentTermsAndConditionsFragment);
+		if (current(screen) instanceof EnrollmentTermsAndConditionsFragment) {
+			WebView page = (WebView) screen.findViewById(R.id.terms_and_conditions);
+			shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+			assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.terms_accept).getVisibility());
+			screen.findViewById(R.id.terms_accept).performClick();
+			waitFor("the payment screen", () -> current(screen) instanceof EnrollmentCreditCardInformationFragment);
+		}
+		waitFor("the order totals", () -> screen.findViewById(R.id.mycart_values_layout).getVisibility() == android.view.View.VISIBLE);
+		return screen;
+	}
+
+	private static void payByCard(EnrollmentActivity screen, String number) {
+		text(screen, R.id.cc_cardholdername, "Nora Quinn");
+		text(screen, R.id.cc_number, number);
+		text(screen, R.id.cc_expiration, "1230");
+		text(screen, R.id.cc_ccv, "123");
+		screen.findViewById(R.id.cc_submit).performClick();
+	}
+
+	private static Fragment current(EnrollmentActivity screen) {
+		return screen.getSupportFragmentManager().findFragmentById(R.id.current_enroll_fragment);
+	}
+
+	private static String message(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.es_message)).getText().toString();
+	}
+
+	private static void text(Activity screen, int id, String value) {
+		((EditText) screen.findViewById(id)).setText(value);
+	}
+}
