@@ -20,6 +20,7 @@ import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentFailureFragment;
 import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentSuccessfullFragment;
 import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentTermsAndConditionsFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,48 +40,45 @@ public class EnrollmentActivityTest extends ServerTest {
 		int orderId = ChallengeApp.enrollmentController.getCurrentEnrollmentResponse().getOrderID();
 		assertTrue(orderId > 0);
 		assertEquals(screen.getString(R.string.es_yourorderidis, orderId), message(screen));
-		assertTrue(signIn("noraquinn", "secret12") instanceof HomeActivity);
+		// Without a Facebook id the signed-in customer is offered to connect one.
+		assertTrue(signIn("noraquinn", "secret12") instanceof FacebookConnectActivity);
+		assertEquals("Nora", ChallengeApp.userController.getUser().getFirstName());
 	}
 
 	@Test
 	public void aDeclinedCardIsRefusedByTheServer() {
 		EnrollmentActivity screen = enrollUpToPayment(US, "78701");
 		payByCard(screen, "4000000000000002");
-		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(screen.getString(R.string.credit_card_declined), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		awaitMessage(screen, R.string.credit_card_declined);
 		assertTrue(current(screen) instanceof EnrollmentCreditCardInformationFragment);
 	}
 
 	@Test
-	public void directDebitEnrollmentWaitsForTheMandateThenShowsTheOrderId() {
+	public void directDebitEnrollmentWaitsForTheMandateThenShowsTheOrderId() throws Exception {
 		EnrollmentActivity screen = enrollUpToPayment(DE, "10115");
-		screen.findViewById(R.id.directdebit).performClick();
-		text(screen, R.id.de_bank_name, "Commerzbank");
-		text(screen, R.id.de_iban, "DE89370400440532013000");
-		text(screen, R.id.de_bic, "COBADEFFXXX");
-		// The enrollment answers 1027 (waiting for a mandate); the next submit creates the mandate.
-		screen.findViewById(R.id.btn_submit_billing_de).performClick();
-		waitFor("the mandate request", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(screen.getString(R.string.dd_error1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		payByDirectDebit(screen, "DE89370400440532013000");
+		// The enrollment answers 1027 with the new customer and order; the next submit creates
+		// the mandate for that customer.
+		awaitMessage(screen, R.string.dd_error1);
+		waitFor("the count of the 1027 answer", () -> ((EnrollmentCreditCardInformationFragment) current(screen)).ddcount > 0);
+		JSONObject pending = new JSONObject(new JSONObject(ChallengeApp.statuscode).getJSONArray("statusMessage").getString(0));
 		screen.findViewById(R.id.btn_submit_billing_de).performClick();
 		waitFor("the success screen", () -> current(screen) instanceof EnrollmentSuccessfullFragment);
-		System.out.println("MSG " + message(screen) + " " + ChallengeApp.rspdebit);
+		assertEquals(screen.getString(R.string.es_yourorderidis, pending.getInt("OrderID")), message(screen));
 	}
 
 	@Test
-	public void refusedMandatesEndOnTheFailureScreen() {
+	public void refusedMandatesEndOnTheFailureScreenWithTheOrderId() throws Exception {
 		EnrollmentActivity screen = enrollUpToPayment(DE, "10115");
-		screen.findViewById(R.id.directdebit).performClick();
-		text(screen, R.id.de_bank_name, "Commerzbank");
-		text(screen, R.id.de_iban, "DE00370400440532013000");
-		text(screen, R.id.de_bic, "COBADEFFXXX");
-		for (int i = 0; i < 4 && !(current(screen) instanceof EnrollmentFailureFragment); i++) {
-			ShadowAlertDialog.reset();
-			screen.findViewById(R.id.btn_submit_billing_de).performClick();
-			waitFor("an answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null || current(screen) instanceof EnrollmentFailureFragment);
-			if (ShadowAlertDialog.getLatestAlertDialog() != null) System.out.println("DLG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		}
-		System.out.println("MSG " + message(screen));
+		payByDirectDebit(screen, "DE00370400440532013000");
+		awaitMessage(screen, R.string.dd_error1);
+		waitFor("the count of the 1027 answer", () -> ((EnrollmentCreditCardInformationFragment) current(screen)).ddcount > 0);
+		JSONObject pending = new JSONObject(new JSONObject(ChallengeApp.statuscode).getJSONArray("statusMessage").getString(0));
+		screen.findViewById(R.id.btn_submit_billing_de).performClick();
+		awaitMessage(screen, R.string.ddmandateerror);
+		screen.findViewById(R.id.btn_submit_billing_de).performClick();
+		waitFor("the failure screen", () -> current(screen) instanceof EnrollmentFailureFragment);
+		assertEquals(screen.getString(R.string.es_yourorderidis_dd, pending.getString("OrderID")), message(screen));
 	}
 
 	/**
@@ -136,6 +134,23 @@ public class EnrollmentActivityTest extends ServerTest {
 		text(screen, R.id.cc_expiration, "1230");
 		text(screen, R.id.cc_ccv, "123");
 		screen.findViewById(R.id.cc_submit).performClick();
+	}
+
+	private static void payByDirectDebit(EnrollmentActivity screen, String iban) {
+		screen.findViewById(R.id.directdebit).performClick();
+		text(screen, R.id.de_bank_name, "Commerzbank");
+		text(screen, R.id.de_iban, iban);
+		text(screen, R.id.de_bic, "COBADEFFXXX");
+		screen.findViewById(R.id.btn_submit_billing_de).performClick();
+	}
+
+	/**
+	 * Waits until the last dialog shown is the given message.
+	 */
+	private static void awaitMessage(Activity screen, int message) {
+		String text = screen.getString(message);
+		waitFor(text, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	private static Fragment current(EnrollmentActivity screen) {

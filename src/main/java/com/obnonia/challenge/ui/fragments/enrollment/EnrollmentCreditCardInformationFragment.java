@@ -686,7 +686,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
 
         getSherlockActivity().getSupportActionBar().setTitle(getResources().getString(R.string.enrrolment_title));
 
-        ChallengeApp.actionController.register(this, Actions.VALIDATE_ENROLLMENT, Actions.ENROLLMENT, Actions.CALCULATE_ORDERS);
+        ChallengeApp.actionController.register(this, Actions.VALIDATE_ENROLLMENT, Actions.ENROLLMENT, Actions.CALCULATE_ORDERS, Actions.VALIDATE_DD);
 
         this.orderValuesLayout.setVisibility(View.INVISIBLE);
         this.calculateOrderProgres.setVisibility(View.VISIBLE);
