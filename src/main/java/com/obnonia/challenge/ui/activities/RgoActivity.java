@@ -74,17 +74,15 @@ public class RgoActivity extends BaseLeftMenuActivity {
 
 		// Registered before the request, so its result reaches onDone.
 		ChallengeApp.actionController.register(this, Actions.POST_GROUP_OFFER, Actions.GET_REFERERS,
-				Actions.SAVE_REFERERS, Actions.GET_GROUP_OFFERS);
+				Actions.SAVE_REFERERS);
 		ChallengeApp.rgoController.retrieveReferers(groupOfferId);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// GET_GROUP_OFFERS comes from the left menu's periodic refresh; the offer is shown again
-		// whenever it arrives.
 		ChallengeApp.actionController.register(this, Actions.POST_GROUP_OFFER, Actions.GET_REFERERS,
-				Actions.SAVE_REFERERS, Actions.GET_GROUP_OFFERS);
+				Actions.SAVE_REFERERS);
 		updateView();
 	}
 
@@ -171,14 +169,6 @@ public class RgoActivity extends BaseLeftMenuActivity {
 		Validation validation = new Validation(this);
 		if (validation.hasText(refererId) && validation.hasOnlyNumbers(refererId)) {
 			ChallengeApp.rgoController.saveReferers(groupOfferId, refererId.getText().toString().trim());
-		}
-	}
-
-	@Override
-	public void onProgress(ActionController.IAction action, Params bundle) {
-		// The left menu's periodic offer refresh runs quietly.
-		if (action != Actions.GET_GROUP_OFFERS) {
-			super.onProgress(action, bundle);
 		}
 	}
 

@@ -1,0 +1,91 @@
+package com.obnonia.challenge.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.challenge.R;
+import com.obnonia.challenge.ServerTest;
+import com.obnonia.challenge.app.ChallengeApp;
+import com.obnonia.challenge.app.model.rgo.GroupOffer;
+import com.obnonia.challenge.ui.flow.IntentFactory;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The group offers of the drawer and the offer screen, against stubs/server: the live offer listed
+ * after the fixed entries, bought, and a referrer saved and read back.
+ */
+public class RgoActivityTest extends ServerTest {
+
+	/**
+	 * Signs in and opens, from the drawer, the first group offer it lists.
+	 */
+	private static RgoActivity openOfferFromDrawer(String login) {
+		Activity home = signIn(login, PASSWORD);
+		final ListView drawer = (ListView) home.findViewById(R.id.lf_list);
+		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() > 0
+				&& drawer.getAdapter().getItem(drawer.getAdapter().getCount() - 1) instanceof GroupOffer);
+		int position = drawer.getAdapter().getCount() - 1;
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		assertTrue(home.isFinishing());
+		return (RgoActivity) follow(home);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theLiveOfferIsListedAndBought() {
+		Activity home = signIn("jane.us", PASSWORD);
+		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
+		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 10);
+		String[] options = home.getResources().getStringArray(R.array.left_menu_option);
+		assertEquals(options[10], drawer.getAdapter().getItem(8));
+		GroupOffer offer = (GroupOffer) drawer.getAdapter().getItem(9);
+		assertEquals(501, offer.getGroupOfferID());
+		TextView row = (TextView) drawer.getAdapter().getView(9, null, drawer).findViewById(R.id.left_menu_gro_left_days);
+		assertEquals("2 days left", row.getText().toString());
+
+		drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
+		RgoActivity screen = (RgoActivity) follow(home);
+		assertEquals("Group Deal: Chocolate Shake", text(screen, R.id.rgo_name));
+		assertEquals("$39.95", text(screen, R.id.rgo_current_price));
+		((EditText) screen.findViewById(R.id.rgo_quantity)).setText("2");
+		screen.findViewById(R.id.rgo_buy).performClick();
+		waitFor("the purchase", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(screen.getString(R.string.rgo_purchase_done), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ChallengeApp.rgoController.getGroupOfferById(501).getQty());
+		assertEquals(14, ChallengeApp.rgoController.getGroupOfferById(501).getCurrentCount());
+	}
+
+	@Test
+	public void aReferrerIsSavedAndReadBack() {
+		Activity home = signIn("jane.us", PASSWORD);
+		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
+		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 10);
+		drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
+		RgoActivity screen = (RgoActivity) follow(home);
+		waitFor("the referers", () -> text(screen, R.id.rgo_referers).length() > 0);
+		assertEquals(screen.getString(R.string.rgo_referers, 0, 3), text(screen, R.id.rgo_referers));
+		((EditText) screen.findViewById(R.id.rgo_referer_id)).setText("1002");
+		screen.findViewById(R.id.rgo_save_referer).performClick();
+		waitFor("the referrer saved", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(screen.getString(R.string.rgo_referer_saved), ShadowToast.getTextOfLatestToast());
+
+		// The friend named by jane finds her in his own count on the same offer.
+		signIn("mark.ca", PASSWORD);
+		RgoActivity marks = launch(RgoActivity.class, IntentFactory.createRgoIntent(501));
+		waitFor("mark's referers", () -> text(marks, R.id.rgo_referers).length() > 0);
+		assertEquals(marks.getString(R.string.rgo_referers, 1, 3), text(marks, R.id.rgo_referers));
+	}
+}
