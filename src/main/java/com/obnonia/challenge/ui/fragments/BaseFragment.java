@@ -40,6 +40,15 @@ public abstract class BaseFragment extends SherlockFragment
                 languageIntentFilter);
     }
 
+    /**
+     * A fragment taken off the back stack is destroyed and detached, so its receiver goes with it.
+     */
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(languageListener);
+        super.onDestroy();
+    }
+
     @Override
     public void onPause() {
         super.onPause();

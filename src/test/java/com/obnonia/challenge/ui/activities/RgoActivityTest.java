@@ -62,8 +62,7 @@ public class RgoActivityTest extends ServerTest {
 		assertEquals("$39.95", text(screen, R.id.rgo_current_price));
 		((EditText) screen.findViewById(R.id.rgo_quantity)).setText("2");
 		screen.findViewById(R.id.rgo_buy).performClick();
-		waitFor("the purchase", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(screen.getString(R.string.rgo_purchase_done), ShadowToast.getTextOfLatestToast());
+		waitFor("the purchase", () -> screen.getString(R.string.rgo_purchase_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, ChallengeApp.rgoController.getGroupOfferById(501).getQty());
 		assertEquals(14, ChallengeApp.rgoController.getGroupOfferById(501).getCurrentCount());
 	}
@@ -79,8 +78,7 @@ public class RgoActivityTest extends ServerTest {
 		assertEquals(screen.getString(R.string.rgo_referers, 0, 3), text(screen, R.id.rgo_referers));
 		((EditText) screen.findViewById(R.id.rgo_referer_id)).setText("1002");
 		screen.findViewById(R.id.rgo_save_referer).performClick();
-		waitFor("the referrer saved", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(screen.getString(R.string.rgo_referer_saved), ShadowToast.getTextOfLatestToast());
+		waitFor("the referrer saved", () -> screen.getString(R.string.rgo_referer_saved).equals(ShadowToast.getTextOfLatestToast()));
 
 		// The friend named by jane finds her in his own count on the same offer.
 		signIn("mark.ca", PASSWORD);
