@@ -1,12 +1,10 @@
 package com.obnonia.challenge.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,15 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 public class RgoActivityTest extends ServerTest {
 
 	/**
-	 * Signs in and opens, from the drawer, the first group offer it lists.
+	 * Signs in as jane.us and opens, from the drawer, the one live offer it lists after the fixed
+	 * entries, with its time left.
 	 */
-	private static RgoActivity openOfferFromDrawer(String login) {
-		Activity home = signIn(login, PASSWORD);
-		final ListView drawer = (ListView) home.findViewById(R.id.lf_list);
-		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() > 0
-				&& drawer.getAdapter().getItem(drawer.getAdapter().getCount() - 1) instanceof GroupOffer);
-		int position = drawer.getAdapter().getCount() - 1;
-		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+	private static RgoActivity openOfferFromDrawer() {
+		Activity home = signIn("jane.us", PASSWORD);
+		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
+		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 10);
+		String[] options = home.getResources().getStringArray(R.array.left_menu_option);
+		assertEquals(options[10], drawer.getAdapter().getItem(8));
+		assertEquals(501, ((GroupOffer) drawer.getAdapter().getItem(9)).getGroupOfferID());
+		View row = drawer.getAdapter().getView(9, null, drawer);
+		assertEquals("2 days left", ((TextView) row.findViewById(R.id.left_menu_gro_left_days)).getText().toString());
+		drawer.performItemClick(row, 9, 9);
 		assertTrue(home.isFinishing());
 		return (RgoActivity) follow(home);
 	}
@@ -46,18 +48,7 @@ public class RgoActivityTest extends ServerTest {
 
 	@Test
 	public void theLiveOfferIsListedAndBought() {
-		Activity home = signIn("jane.us", PASSWORD);
-		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
-		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 10);
-		String[] options = home.getResources().getStringArray(R.array.left_menu_option);
-		assertEquals(options[10], drawer.getAdapter().getItem(8));
-		GroupOffer offer = (GroupOffer) drawer.getAdapter().getItem(9);
-		assertEquals(501, offer.getGroupOfferID());
-		TextView row = (TextView) drawer.getAdapter().getView(9, null, drawer).findViewById(R.id.left_menu_gro_left_days);
-		assertEquals("2 days left", row.getText().toString());
-
-		drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
-		RgoActivity screen = (RgoActivity) follow(home);
+		RgoActivity screen = openOfferFromDrawer();
 		assertEquals("Group Deal: Chocolate Shake", text(screen, R.id.rgo_name));
 		assertEquals("$39.95", text(screen, R.id.rgo_current_price));
 		((EditText) screen.findViewById(R.id.rgo_quantity)).setText("2");
@@ -69,11 +60,7 @@ public class RgoActivityTest extends ServerTest {
 
 	@Test
 	public void aReferrerIsSavedAndReadBack() {
-		Activity home = signIn("jane.us", PASSWORD);
-		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
-		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 10);
-		drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
-		RgoActivity screen = (RgoActivity) follow(home);
+		RgoActivity screen = openOfferFromDrawer();
 		waitFor("the referers", () -> text(screen, R.id.rgo_referers).length() > 0);
 		assertEquals(screen.getString(R.string.rgo_referers, 0, 3), text(screen, R.id.rgo_referers));
 		((EditText) screen.findViewById(R.id.rgo_referer_id)).setText("1002");
