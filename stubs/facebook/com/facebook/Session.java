@@ -1,8 +1,11 @@
 // Stand-in for the Facebook SDK (com.facebook.Session): a plain replacement, no Facebook service is reached.
 package com.facebook;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.facebook.widget.LoginButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,10 @@ public class Session {
 
 	private String accessToken;
 	private final String userName;
+	/**
+	 * Callback given when the session was opened, if any.
+	 */
+	private StatusCallback callback;
 
 	private Session(String accessToken, String userName) {
 		this.accessToken = accessToken;
@@ -45,6 +52,23 @@ public class Session {
 	 */
 	public static Session openActiveSession(String accessToken, String userName) {
 		Session session = new Session(accessToken, userName);
+		activeSession = session;
+		session.postState(SessionState.OPENED);
+		return session;
+	}
+
+	/**
+	 * Opens a new active session as the SDK does after its login screen, signed in as the account
+	 * of the settings the stand-in login button reads; the callback is told of its states as well.
+	 * Without a token setting it opens nothing and returns null.
+	 */
+	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
+		String token = System.getProperty(LoginButton.TOKEN_PROPERTY);
+		if (token == null || token.length() == 0) {
+			return null;
+		}
+		Session session = new Session(token, System.getProperty(LoginButton.NAME_PROPERTY));
+		session.callback = callback;
 		activeSession = session;
 		session.postState(SessionState.OPENED);
 		return session;
@@ -85,6 +109,9 @@ public class Session {
 	 */
 	private void postState(final SessionState newState) {
 		final List<StatusCallback> toCall = new ArrayList<StatusCallback>(callbacks);
+		if (callback != null) {
+			toCall.add(callback);
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

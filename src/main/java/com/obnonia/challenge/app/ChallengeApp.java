@@ -191,12 +191,11 @@ public class ChallengeApp extends Application implements IActionListener {
 	}
 
 	/**
-	 * Makes the locale the default and the one of the app's resources. Screens reload their
-	 * texts themselves.
+	 * Makes the locale the one of the app's resources; Locale.getDefault() stays the device's,
+	 * which logout goes back to. Screens reload their texts themselves.
 	 */
 	@SuppressWarnings("deprecation")
 	public void changeLanguage(Locale locale) {
-		Locale.setDefault(locale);
 		Resources resources = getResources();
 		Configuration config = new Configuration(resources.getConfiguration());
 		config.setLocale(locale);

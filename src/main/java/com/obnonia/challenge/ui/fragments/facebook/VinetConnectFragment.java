@@ -12,12 +12,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.model.GraphUser;
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.core.action.ActionController;
 import com.obnonia.challenge.core.action.Actions;
 import com.obnonia.challenge.core.request.Params;
+import com.obnonia.challenge.ui.activities.FacebookConnectActivity;
 import com.obnonia.challenge.ui.fragments.BaseFragment;
 import com.obnonia.challenge.ui.utils.Validation;
 
@@ -50,6 +55,28 @@ public class VinetConnectFragment extends BaseFragment {
 
 		edUsername = (EditText) view.findViewById(R.id.edname);
 		edPassword = (EditText) view.findViewById(R.id.edpassword);
+		// Request 124 hands over the user name and password typed at login, which had no Facebook
+		// session: one is opened here, and its name shown, for the account to be linked to.
+		if (getArguments() != null && getArguments().getString(FacebookConnectActivity.USERNAME) != null) {
+			edUsername.setText(getArguments().getString(FacebookConnectActivity.USERNAME));
+			edPassword.setText(getArguments().getString(FacebookConnectActivity.PASSWORD));
+			Session.openActiveSession(getActivity(), true, new Session.StatusCallback() {
+				@Override
+				public void call(Session session, SessionState state, Exception exception) {
+					if (state.isOpened()) {
+						Request.newMeRequest(session, new Request.GraphUserCallback() {
+							@Override
+							public void onCompleted(GraphUser user, Response response) {
+								if (user != null) {
+									ChallengeApp.userController.setFacebookName(user.getName());
+									fbName.setText(String.format(getResources().getString(R.string.fbc_loggedintofacebookas), user.getName()));
+								}
+							}
+						}).executeAsync();
+					}
+				}
+			});
+		}
 		// Pressing Done on the password field acts like tapping login while the button is enabled.
 		// Returning false lets the default IME handling still run.
 		edPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
