@@ -20,6 +20,8 @@ import com.obnonia.challenge.app.ChallengeApp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -72,18 +74,23 @@ public class FacebookConnectActivityTest extends ServerTest {
 	public void anEmailSignInWithoutFacebookIdLinksTheTypedAccount() {
 		System.setProperty(LoginButton.TOKEN_PROPERTY, "fbtok-mark");
 		System.setProperty(LoginButton.NAME_PROPERTY, "Mark Tremblay");
-		LoginActivity login = launch(LoginActivity.class);
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		LoginActivity login = screen.get();
 		((EditText) login.findViewById(R.id.login_edemail)).setText("mark.ca");
 		((EditText) login.findViewById(R.id.login_edpassword)).setText(PASSWORD);
 		login.findViewById(R.id.login_btlogin).performClick();
 		Intent request = nextStarted(login);
 		assertEquals(124, request.getIntExtra(FacebookConnectActivity.REQUEST_CODE, 0));
+		// the connection screen covers the login screen, which comes back with the result
+		screen.pause();
 		FacebookConnectActivity connect = launch(FacebookConnectActivity.class, request);
 		assertEquals("mark.ca", ((EditText) connect.findViewById(R.id.edname)).getText().toString());
-		idle(10);
 		assertEquals(connect.getString(R.string.fbc_loggedintofacebookas, "Mark Tremblay"),
 				((TextView) connect.findViewById(R.id.fbname)).getText().toString());
 		connectAs(connect, null, null);
+		screen.resume();
 		shadowOf(login).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(follow(login) instanceof TimeLineActivity);
 		assertEquals("100000000000002", ChallengeApp.userController.getUser().getFbid());
