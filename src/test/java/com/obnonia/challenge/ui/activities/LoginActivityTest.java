@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -46,8 +47,8 @@ public class LoginActivityTest extends ServerTest {
 		assertNotNull(ChallengeApp.projectTenController.getCompletedSteps());
 
 		// the fixed entries (enroll too: jane is a customer), then the live US offer
-		waitFor("the group offers", () -> ChallengeApp.rgoController.getGroupOffers() != null);
 		ListAdapter menu = ((ListView) home.findViewById(R.id.lf_list)).getAdapter();
+		waitFor("the group offers", () -> menu.getCount() == 10);
 		String[] options = home.getResources().getStringArray(R.array.left_menu_option);
 		String[] fixed = new String[9];
 		for (int i = 0; i < fixed.length; i++) {
@@ -55,7 +56,6 @@ public class LoginActivityTest extends ServerTest {
 		}
 		assertArrayEquals(new String[] { options[0], options[1], options[2], options[4], options[5], options[7],
 				options[8], options[9], options[10] }, fixed);
-		assertEquals(10, menu.getCount());
 		assertEquals(501, ((GroupOffer) menu.getItem(9)).getGroupOfferID());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -82,7 +82,9 @@ public class LoginActivityTest extends ServerTest {
 		Activity home = signIn("anna.de", PASSWORD);
 		assertEquals(Locale.GERMANY, ChallengeApp.INSTANCE.getResources().getConfiguration().locale);
 		ListView menu = (ListView) home.findViewById(R.id.lf_list);
-		menu.performItemClick(null, menu.getCount() - 1, 0);
+		// log out: the last of the nine fixed entries, before any group offer
+		assertEquals(home.getResources().getStringArray(R.array.left_menu_option)[10], menu.getItemAtPosition(8));
+		menu.performItemClick(null, 8, 8);
 		idle(10);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.areyousureyouwanttologout), shadowOf(ask).getMessage().toString());
@@ -124,7 +126,8 @@ public class LoginActivityTest extends ServerTest {
 		((EditText) screen.findViewById(R.id.login_edemail)).setText(login);
 		((EditText) screen.findViewById(R.id.login_edpassword)).setText(password);
 		screen.findViewById(R.id.login_btlogin).performClick();
-		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		return shown.equals(screen.getString(R.string.invalidloginmessage)) ? R.string.invalidloginmessage
