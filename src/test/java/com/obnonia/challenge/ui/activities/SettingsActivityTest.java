@@ -128,6 +128,6 @@ public class SettingsActivityTest extends ServerTest {
 		ChallengeApp.INSTANCE.changeLanguage(locale);
 		signIn("jane.us", PASSWORD);
 		assertEquals(LangCodes.ES, ChallengeApp.userController.getUser().getLanguage());
-		assertEquals("es", Locale.getDefault().getLanguage());
+		assertEquals("es", ChallengeApp.INSTANCE.getResources().getConfiguration().getLocales().get(0).getLanguage());
 	}
 }
