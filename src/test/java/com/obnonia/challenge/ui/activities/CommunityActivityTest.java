@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -93,6 +92,22 @@ public class CommunityActivityTest extends ServerTest {
 		return null;
 	}
 
+	/**
+	 * The up arrow the action bar shows while the search field is open; a click closes the field.
+	 */
+	private static View expandedHome(View view) {
+		if (view.getClass().getName().endsWith("$HomeView") && view.isShown() && view.isClickable()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = expandedHome(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private Fragment content() {
 		idle(10);
 		return community.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -148,7 +163,7 @@ public class CommunityActivityTest extends ServerTest {
 		assertTrue(content() instanceof SearchListFragment);
 
 		// closing the search shows the latest posts again
-		find(community.getWindow().getDecorView(), Toolbar.class).collapseActionView();
+		expandedHome(community.getWindow().getDecorView()).performClick();
 		waitFor("the latest posts", () -> "Latest posts".equals(groupTitle(0)));
 		assertEquals(1, adapter.getGroupCount());
 		assertEquals(latest, adapter.getChildrenCount(0));
