@@ -19,7 +19,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.core.action.Actions;
-import com.obnonia.challenge.providers.SuggentionsProvider;
+import com.obnonia.challenge.providers.RecipesSuggentionsProvider;
 import com.obnonia.challenge.ui.fragments.recipes.AllRecipesFragment;
 import com.obnonia.challenge.ui.views.FragmentTabHost;
 
@@ -151,7 +151,7 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 				// suggestion. Mode 1 must match the provider's configured mode.
 				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 						RecipesActivity.this.getApplicationContext(),  
-						SuggentionsProvider.AUTHORITY, 1);
+						RecipesSuggentionsProvider.AUTHORITY, 1);
 				suggestions.saveRecentQuery(query, null);
 
 				// Returning false lets the SearchView also fire its default search intent.

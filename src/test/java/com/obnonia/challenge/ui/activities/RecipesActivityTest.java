@@ -1,0 +1,106 @@
+package com.obnonia.challenge.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.widget.SearchView;
+import com.obnonia.challenge.R;
+import com.obnonia.challenge.ServerTest;
+import com.obnonia.challenge.app.ChallengeApp;
+import com.obnonia.challenge.app.model.recipes.Recipe;
+import com.obnonia.challenge.providers.RecipesSuggentionsProvider;
+import com.obnonia.challenge.ui.fragments.recipes.RecipeDetailsFragment;
+
+import org.junit.Test;
+
+/**
+ * The recipes screen as ScreenManager opens it: all recipes, a search, closing it, a recipe's
+ * details.
+ */
+public class RecipesActivityTest extends ServerTest {
+
+	private RecipesActivity recipes;
+	private ListView list;
+
+	/**
+	 * Signs in as jane.us, opens the recipes screen from home and waits for all recipes.
+	 */
+	private void openRecipes() {
+		Activity home = signIn("jane.us", PASSWORD);
+		ChallengeApp.screenManager.showRecipesScreen((SherlockFragmentActivity) home);
+		recipes = (RecipesActivity) follow(home);
+		list = (ListView) recipes.findViewById(R.id.recipes_list);
+		waitFor("all recipes", () -> list.getCount() == 3);
+	}
+
+	private String name(int position) {
+		return ((Recipe) list.getItemAtPosition(position)).getRecipeName();
+	}
+
+	private static View find(View view, String className) {
+		if (view.getClass().getName().endsWith(className) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), className);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void searchShowsTheMatchingRecipesAndClosingItShowsAllAgain() {
+		openRecipes();
+		assertEquals("Berry Blast Shake", name(0));
+		assertEquals("Green Power Smoothie", name(2));
+
+		recipes.findViewById(R.id.recipes_search).performClick();
+		idle(10);
+		((SearchView) find(recipes.getWindow().getDecorView(), "widget.SearchView")).setQuery("peanut", true);
+		waitFor("the matching recipes", () -> list.getCount() == 1);
+		assertEquals("Chocolate Peanut Butter Shake", name(0));
+		Cursor recent = recipes.getContentResolver().query(
+				Uri.parse("content://" + RecipesSuggentionsProvider.AUTHORITY + "/suggestions"), null, null, null, null);
+		assertTrue(recent.moveToFirst());
+		assertEquals("peanut", recent.getString(recent.getColumnIndexOrThrow("query")));
+		recent.close();
+
+		// the action bar's up arrow closes the search field
+		find(recipes.getWindow().getDecorView(), "$HomeView").performClick();
+		waitFor("all recipes again", () -> list.getCount() == 3);
+	}
+
+	@Test
+	public void aRecipeOpensItsDetails() {
+		openRecipes();
+		list.performItemClick(null, 1, 1);
+		idle(10);
+		Fragment details = recipes.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+		assertTrue(details instanceof RecipeDetailsFragment);
+		View view = details.getView();
+		assertEquals("Chocolate Peanut Butter Shake", ((TextView) view.findViewById(R.id.recipe_detail_title)).getText().toString());
+		assertEquals("Anna Schmidt", ((TextView) view.findViewById(R.id.recipe_detail_author)).getText().toString());
+		assertEquals("Tastes like dessert.", ((TextView) view.findViewById(R.id.recipe_detail_description)).getText().toString());
+		assertEquals("Blend the shake mix, peanut butter and milk.",
+				((TextView) view.findViewById(R.id.recipe_detail_instructions)).getText().toString());
+		ListView ingredients = (ListView) view.findViewById(R.id.recipe_detail_ingredients_list);
+		assertEquals(3, ingredients.getCount());
+		assertEquals("peanut butter", ((Recipe.Ingredient) ingredients.getItemAtPosition(1)).getUnitDesc());
+		ImageView image = (ImageView) view.findViewById(R.id.recipe_detail_image);
+		waitFor("the recipe's image", () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+	}
+}
