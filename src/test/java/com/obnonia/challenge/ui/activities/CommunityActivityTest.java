@@ -67,7 +67,7 @@ public class CommunityActivityTest extends ServerTest {
 	private void search(String query) {
 		community.findViewById(R.id.community_search).performClick();
 		idle(10);
-		find(community.getWindow().getDecorView(), SearchView.class).setQuery(query, true);
+		((SearchView) find(community.getWindow().getDecorView(), "widget.SearchView")).setQuery(query, true);
 		waitForSearch();
 	}
 
@@ -79,28 +79,15 @@ public class CommunityActivityTest extends ServerTest {
 		return group < adapter.getGroupCount() ? adapter.getGroup(group) : null;
 	}
 
-	private static <V> V find(View view, Class<V> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			V found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
-	 * The up arrow the action bar shows while the search field is open; a click closes the field.
+	 * The first shown view in the tree whose class name ends with the given one.
 	 */
-	private static View expandedHome(View view) {
-		if (view.getClass().getName().endsWith("$HomeView") && view.isShown() && view.isClickable()) {
+	private static View find(View view, String className) {
+		if (view.getClass().getName().endsWith(className) && view.isShown()) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = expandedHome(((ViewGroup) view).getChildAt(i));
+			View found = find(((ViewGroup) view).getChildAt(i), className);
 			if (found != null) {
 				return found;
 			}
@@ -119,6 +106,9 @@ public class CommunityActivityTest extends ServerTest {
 		list.performItemClick(null, flat + list.getHeaderViewsCount(), child);
 	}
 
+	/**
+	 * "Anna" finds one person, Anna Schmidt, and the posts that name her: the seed's two.
+	 */
 	@Test
 	public void searchFindsOnePersonAndTheirPosts() {
 		openCommunity();
@@ -159,11 +149,12 @@ public class CommunityActivityTest extends ServerTest {
 		clickChild(1, 0);
 		assertTrue(content() instanceof PostDetailFragment);
 		assertEquals(post.getId().getId(), content().getArguments().getString("contentid"));
+		assertEquals("Anna Schmidt", ((TextView) content().getView().findViewById(R.id.tml_postedby)).getText().toString());
 		community.getSupportFragmentManager().popBackStack();
 		assertTrue(content() instanceof SearchListFragment);
 
-		// closing the search shows the latest posts again
-		expandedHome(community.getWindow().getDecorView()).performClick();
+		// the action bar's up arrow closes the search, which shows the latest posts again
+		find(community.getWindow().getDecorView(), "$HomeView").performClick();
 		waitFor("the latest posts", () -> "Latest posts".equals(groupTitle(0)));
 		assertEquals(1, adapter.getGroupCount());
 		assertEquals(latest, adapter.getChildrenCount(0));
