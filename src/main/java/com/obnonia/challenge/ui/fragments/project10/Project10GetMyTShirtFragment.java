@@ -134,8 +134,8 @@ public class Project10GetMyTShirtFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Position 1 is the only charity choice that can open the country, state and
 				// charity pickers, and only outside DE, AT, IE and NL. performDonateToProject10
-				// maps positions 1 to 4 to fixed ids, so the picked charity is read only when that
-				// mapping gives 0.
+				// reads the picked charity while they are shown, else maps the position to a fixed
+				// id.
 				if (position == 1) {
 					charityselected=true;
 					User user = ChallengeApp.userController.getUser();
@@ -428,11 +428,13 @@ public class Project10GetMyTShirtFragment extends BaseFragment {
 	private void performDonateToProject10() {
 		int charityId = 0;
 	
-		// Positions 1 and 4 both map to GREATEST_NEED_CHARITY. Any other position leaves charityId
-		// at 0, which means the charity from the detailed picker is used instead.
+		// Position 1 leaves charityId at 0 where its pickers are shown, which means the charity
+		// from the detailed picker is used; where they are hidden it maps, like 4, to
+		// GREATEST_NEED_CHARITY.
 		switch (charitySpinner.getSelectedItemPosition()) {
 		case 1:
-			charityId=Charity.GREATEST_NEED_CHARITY;
+			if (charityCountrySpinner.getVisibility() != View.VISIBLE)
+				charityId=Charity.GREATEST_NEED_CHARITY;
 			break;
 		case 2:
 			charityId=Charity.DISASTER_RELIEF_CHARITY;
