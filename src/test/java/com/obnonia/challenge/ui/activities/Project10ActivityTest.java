@@ -136,10 +136,12 @@ public class Project10ActivityTest extends ServerTest {
 		type(screen, R.id.project10_mytshirt_zipcode, "73301");
 		type(screen, R.id.project10_mytshirt_phone, "5125550101");
 		type(screen, R.id.project10_mytshirt_emailaddress, "jane.walker@example.com");
-		// A charity in my area: Texas, then its second charity.
+		// A charity in my area: Texas, then its second charity, once the charities are in.
+		Spinner states = (Spinner) screen.findViewById(R.id.project10_mytshirt_charities_state);
+		waitFor("the charities", () -> states.getOnItemSelectedListener() != null);
 		pick(screen, R.id.project10_mytshirt_charities, 1);
-		List<String> states = Arrays.asList(screen.getResources().getStringArray(R.array.usa_states_codes));
-		pick(screen, R.id.project10_mytshirt_charities_state, states.indexOf("TX"));
+		List<String> codes = Arrays.asList(screen.getResources().getStringArray(R.array.usa_states_codes));
+		pick(screen, R.id.project10_mytshirt_charities_state, codes.indexOf("TX"));
 		Spinner charities = (Spinner) screen.findViewById(R.id.project10_mytshirt_charities_charity);
 		waitFor("the Texas charities", () -> charities.getCount() == 2);
 		pick(screen, R.id.project10_mytshirt_charities_charity, 1);
