@@ -46,6 +46,7 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 	private String videoPath;
 	private int customerId;
 	private String description;	
+	private String name;
 	private Date postDate;
 	private int active;
 	public String ks;
@@ -69,6 +70,7 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 			videoPath = extra.getString(EXTRA_VIDEO_PATH);
 			customerId = extra.getInt(EXTRA_CUSTOMERID);
 			description = extra.getString(EXTRA_DESCRIPTION);
+			name = extra.getString(EXTRA_NAME);
 			postDate = (Date) extra.get(EXTRA_POST_DATE);
 			active = extra.getInt(EXTRA_ACTIVE);
 			// Each start command with extras replaces uploadTask, so onDestroy can cancel only the
@@ -158,7 +160,7 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 				isUploaded = uploadToken.uploadMediaFileAndAttachToEmptyEntry(TAG, newEntry, path);
 
 				if(isUploaded){
-					PostVideoRequest r = new PostVideoRequest(customerId, postDate, uploadToken.getNewEntry().id, uploadToken.getNewEntry().name, description, active);
+					PostVideoRequest r = new PostVideoRequest(customerId, postDate, uploadToken.getNewEntry().id, name, description, active);
 
 					// The listener writes isUploaded from the request callbacks, and onPostExecute
 					// reads it afterwards to choose ERROR or COMPLETED.

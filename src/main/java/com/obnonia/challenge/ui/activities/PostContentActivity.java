@@ -8,10 +8,9 @@ import com.obnonia.challenge.app.ChallengeApp;
 
 public class PostContentActivity extends BaseNavigationActivity {
 	/**
-	 * Not final and never assigned here, so it is null unless set somewhere else, and the comment
-	 * case reads the extra under that key.
+	 * Key of the post id extra of the comment case.
 	 */
-	public static String POST_ID;
+	public static String POST_ID = "post_id";
 	public static final int POST_PROGRESS = 4;
 	public static final int POST_JOURNAL = 3;
 	public static final int POST_COMMENT = 5;

@@ -219,6 +219,8 @@ public class TimeLineActivity extends BaseLeftMenuActivity implements BaseUpload
             ChallengeApp.timeLineController.retrieveAllChallenges();
             break;
         case COMPLETED:
+            // The cached challenges predate the new one, so they are loaded again.
+            ChallengeApp.timeLineController.refreshAllChallenges();
             // With no active challenge after COMPLETED the current screen is left unchanged.
             Challenge challenge = ChallengeApp.timeLineController.getActiveChallenge();
             

@@ -16,11 +16,21 @@ public class VideoContentKaltura extends PostContent {
 	@JsonField("thumbnail_url")
 	private String thumbnailUrl;
 
+	@JsonField("entryid")
+	private String entryId;
+
 	public String getDescription() {
 		return description;
 	}
 
 	public String getThumbnailUrl() {
 		return thumbnailUrl;
+	}
+
+	/**
+	 * The Kaltura entry of the video.
+	 */
+	public String getEntryId() {
+		return entryId;
 	}
 }

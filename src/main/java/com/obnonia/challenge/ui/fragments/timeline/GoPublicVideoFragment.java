@@ -192,8 +192,6 @@ public class GoPublicVideoFragment extends PostVideoFragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		
 		switch (requestCode) {
 		// Missing break is deliberate: after handling request 2, control falls into default, so
 		// with no video yet the activity finishes.
@@ -219,6 +217,8 @@ public class GoPublicVideoFragment extends PostVideoFragment {
     @Override
     public void onDone(ActionController.IAction action, Params params) {
         super.onDone(action, params);
+        // The cached challenges predate the new one, so they are loaded again.
+        ChallengeApp.timeLineController.refreshAllChallenges();
         // Navigates only if the timeline controller has an active challenge by now.
         Challenge active = ChallengeApp.timeLineController.getActiveChallenge();
         if (active != null) {

@@ -13,6 +13,8 @@ import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.app.model.post.Comment;
 import com.obnonia.challenge.app.model.post.Photo;
 import com.obnonia.challenge.app.model.post.Post;
+import com.obnonia.challenge.app.model.post.VideoContentKaltura;
+import com.obnonia.challenge.app.social.kaltura.KalturaConstants;
 import com.obnonia.challenge.app.utils.image.ImageLoader;
 import com.obnonia.challenge.core.action.Actions;
 import com.obnonia.challenge.ui.adapters.PostCommentsAdapter;
@@ -51,13 +53,16 @@ public class PostDetailFragment extends BaseTimeLineListFragment implements Imag
 		if (post != null) {
 			postView = uiBuilder.getRowView(post, 0, null, listView);
 			listView.addHeaderView(postView, null, false);
-			// A photo opens full screen when its content is tapped.
+			// A photo opens full screen when its content is tapped, a video in a player.
 			postView.findViewById(R.id.tml_post_content_container).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (post.getContent() instanceof Photo) {
 						ChallengeApp.screenManager.showPostPhotoFullScreen(getSherlockActivity(),
 								((Photo) post.getContent()).getFullPath());
+					} else if (post.getContent() instanceof VideoContentKaltura) {
+						ChallengeApp.screenManager.showVideoPlayer(getSherlockActivity(),
+								KalturaConstants.getVidePlayerUrl(((VideoContentKaltura) post.getContent()).getEntryId()));
 					}
 				}
 			});
