@@ -4,6 +4,7 @@ import static com.obnonia.challenge.ui.activities.PostContentActivityTest.form;
 import static com.obnonia.challenge.ui.activities.PostContentActivityTest.item;
 import static com.obnonia.challenge.ui.activities.TimeLineActivityTest.allText;
 import static com.obnonia.challenge.ui.activities.TimeLineActivityTest.content;
+import static com.obnonia.challenge.ui.activities.TimeLineActivityTest.list;
 import static com.obnonia.challenge.ui.activities.TimeLineActivityTest.openTimeline;
 import static com.obnonia.challenge.ui.activities.TimeLineActivityTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.ServerTest;
 import com.obnonia.challenge.app.ChallengeApp;
+import com.obnonia.challenge.app.model.post.Comment;
 import com.obnonia.challenge.app.model.post.Post;
+import com.obnonia.challenge.core.action.ActionController;
+import com.obnonia.challenge.core.action.Actions;
+import com.obnonia.challenge.core.action.IActionListener;
+import com.obnonia.challenge.core.request.Params;
 import com.obnonia.challenge.ui.activities.PostContentActivity;
 import com.obnonia.challenge.ui.activities.TimeLineActivity;
 
@@ -84,9 +90,12 @@ public class PostDetailFragmentTest extends ServerTest {
 		assertTrue(allText(postRow(timeline.get())).contains("3 comments"));
 
 		// pulled: the server has it under the post
-		((PostDetailFragment) content(timeline.get())).onRefresh(null);
-		waitFor("the comments from the server", () -> comments(timeline.get()).getCount() == 3);
-		assertTrue(allText(comments(timeline.get()).getView(0, null, detailList(timeline.get()))).contains("Thanks, both of you!"));
+		PostDetailFragment detail = (PostDetailFragment) content(timeline.get());
+		final List<Comment> before = ChallengeApp.timeLineController.getComments(detail.contentId);
+		detail.onRefresh(null);
+		waitFor("the comments from the server", () -> ChallengeApp.timeLineController.getComments(detail.contentId) != before);
+		assertEquals(3, ChallengeApp.timeLineController.getComments(detail.contentId).size());
+		assertEquals("Thanks, both of you!", ChallengeApp.timeLineController.getComments(detail.contentId).get(0).getContent());
 	}
 
 	@Test
@@ -96,8 +105,24 @@ public class PostDetailFragmentTest extends ServerTest {
 		View row = postRow(timeline);
 		TextView inspired = (TextView) row.findViewById(R.id.tml_inspired_total);
 		assertTrue(inspired.getText().toString().startsWith("1"));
+		final boolean[] sent = new boolean[1];
+		ChallengeApp.actionController.register(new IActionListener() {
+			public void onProgress(ActionController.IAction action, Params bundle) {
+			}
+
+			public void onDone(ActionController.IAction action, Params bundle) {
+				sent[0] = true;
+			}
+
+			public void onError(ActionController.IAction action, Params bundle) {
+			}
+
+			public void onException(ActionController.IAction action, Params bundle) {
+			}
+		}, Actions.MARK_INSPIRED);
 		row.findViewById(R.id.tml_post_inspired_layout).performClick();
 		assertTrue(inspired.getText().toString().startsWith("2"));
+		waitFor("the inspired to be sent", () -> sent[0]);
 
 		// the server's copy: the posts pulled again
 		final String challengeId = ChallengeApp.timeLineController.getActiveChallenge().getId().getId();
