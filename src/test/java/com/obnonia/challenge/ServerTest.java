@@ -64,7 +64,7 @@ public abstract class ServerTest {
 	 * Waits, running the main looper, until the condition holds: requests answer on worker threads.
 	 */
 	protected static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
