@@ -122,7 +122,9 @@ public class ShoppingActivityTest extends ServerTest {
 	@Test
 	public void twoProductsAreAddedCalculatedAndOrderedWithTheCardOnFile() {
 		ShoppingActivity shop = openShop("jane.us");
+		// the customer's products; the Featured tab shows the featured two
 		assertEquals(3, ChallengeApp.productsController.getProducts().size());
+		assertEquals(2, ((ListView) tab(shop, 0).findViewById(R.id.product_list)).getAdapter().getCount());
 
 		addProduct(shop, "SHAKE-CH", "0");
 		AlertDialog refused = nextDialog(null);
@@ -156,6 +158,7 @@ public class ShoppingActivityTest extends ServerTest {
 	@Test
 	public void directDebitCreatesTheMandateAndPaysTheOrder() {
 		ShoppingActivity shop = openShop("anna.de");
+		assertEquals("Proteinriegel (12)", ChallengeApp.productsController.findProductByCode("BAR-12").getName());
 		addProduct(shop, "BAR-12", "1");
 		AlertDialog added = nextDialog(null);
 		View view = goToCart(shop, added);
