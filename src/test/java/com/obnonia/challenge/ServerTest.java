@@ -5,7 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -112,6 +117,56 @@ public abstract class ServerTest {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * A content provider that answers every query with one row of one column: how a picker's
+	 * result reaches the app (a picked contact's number, a picked file's _data path).
+	 */
+	public static class OneRowProvider extends ContentProvider {
+		private static String column;
+		private static String value;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { column });
+			cursor.addRow(new Object[] { value });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Makes the given authority answer its queries with one row, as a picker's content would.
+	 */
+	protected static void provideRow(String authority, String column, String value) {
+		OneRowProvider.column = column;
+		OneRowProvider.value = value;
+		Robolectric.setupContentProvider(OneRowProvider.class, authority);
 	}
 
 	/**

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,7 +18,6 @@ import com.obnonia.challenge.ServerTest;
 import com.obnonia.challenge.app.ChallengeApp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLDecoder;
@@ -31,50 +26,13 @@ import java.util.Map;
 
 public class ChallengeOtherActivityTest extends ServerTest {
 
-	/**
-	 * The contacts provider as the picker's phone Uri reaches it.
-	 */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "data1" });
-			cursor.addRow(new Object[] { "5125550199" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aChallengeIsSentToAPickedContact() throws Exception {
 		ChallengeOtherActivity screen = open();
 		TextView message = (TextView) screen.findViewById(R.id.challenge_others_message);
 		waitFor("the English message", () -> message.getText().toString().startsWith("Jane Walker has challenged you"));
 
-		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		provideRow("com.android.contacts", "data1", "5125550199");
 		screen.findViewById(R.id.challenge_others_contacts_img).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,

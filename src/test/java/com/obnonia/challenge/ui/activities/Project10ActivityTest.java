@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -48,51 +44,11 @@ import java.util.Map;
 
 public class Project10ActivityTest extends ServerTest {
 
-	private static String videoPath;
-
-	/**
-	 * The media store as the gallery picker's Uri reaches it: one video row whose _data is a file.
-	 */
-	public static class MediaStore extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { videoPath });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "video/mp4";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aStepVideoIsSubmittedAndTheNextStepShown() throws Exception {
 		File video = File.createTempFile("lostit", ".mp4");
 		Files.write(video.toPath(), new byte[3000]);
-		videoPath = video.getPath();
-		Robolectric.setupContentProvider(MediaStore.class, "media");
+		provideRow("media", "_data", video.getPath());
 
 		Project10Activity screen = openProject10("jane.us");
 		assertTrue(step(screen) instanceof Project10ILostItUploadVideoFragment);

@@ -9,13 +9,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -181,45 +177,6 @@ public class TimeLineActivityTest extends ServerTest {
 	}
 
 	/**
-	 * Answers MediaStore queries with the file the gallery "picked".
-	 */
-	public static class Gallery extends ContentProvider {
-		public static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/**
 	 * Writes a small file to the app's files dir and makes it the gallery's pick.
 	 */
 	public static Uri pick(String name, int size) throws Exception {
@@ -228,8 +185,7 @@ public class TimeLineActivityTest extends ServerTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(new byte[size]);
 		}
-		Gallery.path = file.getAbsolutePath();
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+		provideRow("media", "_data", file.getAbsolutePath());
 		return Uri.parse("content://media/external/file/1");
 	}
 
@@ -286,7 +242,7 @@ public class TimeLineActivityTest extends ServerTest {
 			// the bind comes first
 			start = shadowOf(ChallengeApp.INSTANCE).getNextStartedService();
 		}
-		assertEquals(Gallery.path, start.getStringExtra(TimelineGoPublicVideoUploaderService.EXTRA_VIDEO_PATH));
+		assertEquals(new File(ChallengeApp.INSTANCE.getFilesDir(), "gopublic.mp4").getAbsolutePath(), start.getStringExtra(TimelineGoPublicVideoUploaderService.EXTRA_VIDEO_PATH));
 		service.onStartCommand(start, 0, 1);
 
 		List<View> rows = rows(screen, 1);
