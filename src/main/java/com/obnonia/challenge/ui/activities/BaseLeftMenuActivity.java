@@ -1,50 +1,22 @@
 package com.obnonia.challenge.ui.activities;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.obnonia.challenge.R;
-import com.obnonia.challenge.ui.flow.ScreenManager;
 import com.obnonia.challenge.ui.fragments.LeftMenuFragment;
 
 /**
  * Screen with the left drawer menu. The layout a subclass sets goes into the content pane of
  * activity_left_menu, whose drawer pane holds the LeftMenuFragment; the home button opens and
- * closes the drawer. The screen closes itself when the logout broadcast arrives.
+ * closes the drawer instead of going back. Like every screen opened on top, it closes itself when
+ * the logout broadcast arrives.
  */
-public abstract class BaseLeftMenuActivity extends BaseActivity {
+public abstract class BaseLeftMenuActivity extends BaseNavigationActivity {
 
 	private DrawerLayout drawerLayout;
-
-	private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			finish();
-		}
-	};
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setHomeButtonEnabled(true);
-		LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver,
-				new IntentFilter(ScreenManager.PERFORM_LOGOUT));
-	}
-
-	@Override
-	protected void onDestroy() {
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
-		super.onDestroy();
-	}
 
 	/**
 	 * Puts the subclass layout into the drawer's content pane. The menu fragment is added only
