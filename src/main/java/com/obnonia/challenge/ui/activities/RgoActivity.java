@@ -10,15 +10,14 @@ import android.widget.Toast;
 
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
-import com.obnonia.challenge.app.model.CurrencyCodes;
 import com.obnonia.challenge.app.model.referers.ReferersResponse;
 import com.obnonia.challenge.app.model.rgo.GroupOffer;
 import com.obnonia.challenge.app.utils.DateDiff;
 import com.obnonia.challenge.app.utils.DateUtils;
-import com.obnonia.challenge.app.utils.StringUtils;
 import com.obnonia.challenge.core.action.ActionController;
 import com.obnonia.challenge.core.action.Actions;
 import com.obnonia.challenge.core.request.Params;
+import com.obnonia.challenge.ui.adapters.LeftMenuAdapter;
 import com.obnonia.challenge.ui.utils.Validation;
 
 /**
@@ -95,8 +94,8 @@ public class RgoActivity extends BaseLeftMenuActivity {
 		if (rgo != null) {
 			getSupportActionBar().setTitle(rgo.getName());
 			name.setText(rgo.getName());
-			currentPrice.setText(getFormatedPrice(rgo, rgo.getCurrentPrice()));
-			oldPrice.setText(getFormatedPrice(rgo, rgo.getRetailPrice()));
+			currentPrice.setText(LeftMenuAdapter.getFormatedPrice(rgo, rgo.getCurrentPrice()));
+			oldPrice.setText(LeftMenuAdapter.getFormatedPrice(rgo, rgo.getRetailPrice()));
 			StringBuilder priceList = new StringBuilder();
 			if (rgo.getPrices() != null) {
 				for (GroupOffer.Prices price : rgo.getPrices()) {
@@ -134,27 +133,6 @@ public class RgoActivity extends BaseLeftMenuActivity {
 		}
 		return getResources().getQuantityString(R.plurals.rgo_leftmenu_timeleft_secs,
 				Math.max(dateDiff.getSecs(), 0), Math.max(dateDiff.getSecs(), 0));
-	}
-
-	/**
-	 * Same currency per offer country as the left menu row: GBP for UK, GB and IE, CAD for CA,
-	 * USD otherwise.
-	 */
-	private String getFormatedPrice(GroupOffer rgo, double price) {
-		CurrencyCodes currencyCode;
-		switch (rgo.getCountry()) {
-		case UK:
-		case GB:
-		case IE:
-			currencyCode = CurrencyCodes.GBP;
-			break;
-		case CA:
-			currencyCode = CurrencyCodes.CAD;
-			break;
-		default:
-			currencyCode = CurrencyCodes.USD;
-		}
-		return StringUtils.formatPrice(currencyCode, price);
 	}
 
 	private void purchase() {

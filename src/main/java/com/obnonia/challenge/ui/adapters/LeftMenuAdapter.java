@@ -231,7 +231,7 @@ public class LeftMenuAdapter extends ArrayAdapter<Object> implements
      * Maps the offer's country to a currency: UK, GB and IE share GBP, and any unlisted country
      * falls back to USD. Only the currency changes, never the amount.
      */
-    private String getFormatedPrice(GroupOffer rgo, double currentPrice) {
+    public static String getFormatedPrice(GroupOffer rgo, double currentPrice) {
         CurrencyCodes currencyCode = null;
         switch (rgo.getCountry()) {
             case US:
