@@ -25,7 +25,7 @@ public class AppStart extends ServerTest {
 		String account = System.getProperty("start.login", "");
 		if (account.contains(":")) {
 			String[] parts = account.split(":", 2);
-			show(signIn(parts[0], parts[1]));
+			show(signIn(login, parts[0], parts[1]));
 			// A new process reads the saved state again before the launcher starts.
 			ChallengeApp.INSTANCE.onCreate();
 			show(follow(show(launch(SplashActivity.class))));

@@ -173,7 +173,13 @@ public abstract class ServerTest {
 	 * Signs in through the login screen and returns the screen it opens.
 	 */
 	protected static Activity signIn(String login, String password) {
-		LoginActivity screen = launch(LoginActivity.class);
+		return signIn(launch(LoginActivity.class), login, password);
+	}
+
+	/**
+	 * Signs in on the given login screen and returns the screen it opens.
+	 */
+	protected static Activity signIn(Activity screen, String login, String password) {
 		((EditText) screen.findViewById(R.id.login_edemail)).setText(login);
 		((EditText) screen.findViewById(R.id.login_edpassword)).setText(password);
 		screen.findViewById(R.id.login_btlogin).performClick();

@@ -521,7 +521,7 @@ class Shop {
 		}
 		for (Map<String, Object> r : store.referers) {
 			if (r.get("GroupOfferID").equals(offer.get("GroupOfferID")) && customerId.equals(r.get("ObnoniaCustomerID"))) {
-				return Reply.json(Json.map("Success", true));
+				throw new ApiError(400, 400, "You have already saved a referrer for this offer.");
 			}
 		}
 		store.referers.add(Json.map("GroupOfferID", offer.get("GroupOfferID"), "ObnoniaCustomerID", customerId,
@@ -607,9 +607,12 @@ class Shop {
 
 	// ---- billing and shipping
 
+	/**
+	 * keys: line 1, city, zip and country; an Irish (IE) address may have no zip.
+	 */
 	private static boolean addressValid(Map<String, Object> body, String... keys) {
 		for (String key : keys) {
-			if (empty(Json.str(body, key))) {
+			if (empty(Json.str(body, key)) && !(key == keys[2] && "IE".equals(Json.str(body, keys[3])))) {
 				return false;
 			}
 		}
@@ -732,10 +735,7 @@ class Shop {
 	private Reply mandate(String customerId) {
 		Map<String, Object> customer = store.requireCustomer(customerId);
 		String mandate = store.mandates.get(Json.integer(customer, "CustomerID", 0));
-		if (mandate == null) {
-			return paymentError(404, "4004", "No mandate exists for customer " + customerId + ".");
-		}
-		return Reply.json(Json.map("MandateId", mandate));
+		return Reply.json(Json.map("MandateId", mandate == null ? "" : mandate));
 	}
 
 	/**

@@ -200,10 +200,13 @@ public class Store {
 		return customer;
 	}
 
+	/**
+	 * The customer whose LoginName or Email is login, ignoring case; null when none is.
+	 */
 	Map<String, Object> findByLogin(String login) {
 		for (Map<String, Object> c : customers.values()) {
-			String name = Json.str(c, "LoginName");
-			if (name != null && login != null && name.equalsIgnoreCase(login.trim())) {
+			if (login != null && (login.trim().equalsIgnoreCase(Json.str(c, "LoginName"))
+					|| login.trim().equalsIgnoreCase(Json.str(c, "Email")))) {
 				return c;
 			}
 		}

@@ -67,12 +67,13 @@ public class EnrollmentController extends BaseController {
     }
 
     /**
-     * Replaces the held enrollment and direct debit and drops the selected country; the caller
-     * gets a clone, so edits reach this controller only through saveCurrentEnrollment.
+     * Replaces the held enrollment and direct debit and drops the last answer and the selected
+     * country; the caller gets a clone, so edits reach this controller only through saveCurrentEnrollment.
      */
     public Enrollment startEnrollment() {
         currentEnrollment = new Enrollment();
         currentEnrollmentDD= new DirectDebit();
+        currentEnrollmentResponse=null;
         selectedCountry=null;
         return currentEnrollment.cloneEnrollment();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.ui.fragments.editinfo.EditUserLanguageFragment;
+import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentSelectLanguageFragment;
 
 public class EnrollmentActivity extends BaseNavigationActivity implements EditUserLanguageFragment.OnLanguageChangeListener {
 
@@ -23,6 +24,10 @@ public class EnrollmentActivity extends BaseNavigationActivity implements EditUs
 		getSupportActionBar().setHomeButtonEnabled(false);
 		
 		setContentView(R.layout.activity_enrrolment);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.current_enroll_fragment, new EnrollmentSelectLanguageFragment()).commit();
+		}
 	}
 
 	@Override

@@ -21,16 +21,20 @@ import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.core.action.Actions;
 import com.obnonia.challenge.providers.RecipesSuggentionsProvider;
 import com.obnonia.challenge.ui.fragments.recipes.AllRecipesFragment;
+import com.obnonia.challenge.ui.fragments.recipes.MyFavoritesRecipesFragment;
+import com.obnonia.challenge.ui.fragments.recipes.MyRecipesFragment;
 import com.obnonia.challenge.ui.views.FragmentTabHost;
 
 /**
- * Recipe listing with one "All recipes" tab and a search action bar item whose last query is
- * restored.
+ * Recipe listing with "All recipes", "My recipes" and "My favourites" tabs and a search action
+ * bar item whose last query is restored.
  */
 public class RecipesActivity extends BaseLeftMenuActivity {
 
 	private FragmentTabHost tabHost;
 	private static final String ALL_RECIPES = "AllRecipes";
+	private static final String MY_RECIPES = "MyRecipes";
+	private static final String MY_FAVORITES = "MyFavorites";
 
 	private AllRecipesFragment allRecipesFragment;
 	private MenuItem searchItem;
@@ -75,12 +79,9 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 		// Clears existing tabs so calling this more than once does not add the same tab twice.
 		tabHost.clearAllTabs();
 
-		View tabView = LayoutInflater.from(this).inflate(R.layout.tab_indicator_text, (ViewGroup) findViewById(android.R.id.tabs), false);
-		TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_title);
-			
-		tabTitle.setText(getResources().getString(R.string.recipes_all_recipes));
-	
-		tabHost.addTab(tabHost.newTabSpec(ALL_RECIPES).setIndicator(tabView), AllRecipesFragment.class, null);
+		addTab(ALL_RECIPES, R.string.recipes_all_recipes, AllRecipesFragment.class);
+		addTab(MY_RECIPES, R.string.recipes_my_recipes, MyRecipesFragment.class);
+		addTab(MY_FAVORITES, R.string.recipes_my_favorites, MyFavoritesRecipesFragment.class);
 			
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
@@ -92,6 +93,15 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 			}
 
 		});
+	}
+
+	private void addTab(String tag, int title, Class<?> fragment) {
+		View tabView = LayoutInflater.from(this).inflate(R.layout.tab_indicator_text, (ViewGroup) findViewById(android.R.id.tabs), false);
+		TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_title);
+			
+		tabTitle.setText(getResources().getString(title));
+	
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabView), fragment, null);
 	}
 
 	public void setCurrentTab(int position) {

@@ -115,15 +115,16 @@ public class LeftMenuFragment extends BaseFragment implements
 			String[] options = getResources().getStringArray(
 					R.array.left_menu_option);
 
-			// Indices 3 and 6 are never added, so their branches in onItemClick cannot fire; index
-			// 4 appears only for customers. The array needs at least 11 entries.
+			// Index 4 appears only for customers. The array needs at least 11 entries.
 			drawerListAdapter.add(options[0]);
 			drawerListAdapter.add(options[1]);
 			drawerListAdapter.add(options[2]);
+			drawerListAdapter.add(options[3]);
 			if (user.isCustomer()) {
 				drawerListAdapter.add(options[4]);
 			}
 			drawerListAdapter.add(options[5]);
+			drawerListAdapter.add(options[6]);
 			drawerListAdapter.add(options[7]);
 			drawerListAdapter.add(options[8]);
 			drawerListAdapter.add(options[9]);

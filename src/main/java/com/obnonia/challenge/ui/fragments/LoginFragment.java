@@ -216,8 +216,8 @@ public class LoginFragment extends BaseFragment {
 
 	@Override
 	public void onDone(final ActionController.IAction action, final Params bundle) {
-		// Facebook id present: continue the data chain. No Facebook id: offer to connect Facebook,
-		// passing the typed credentials. Otherwise: invalid user.
+		// A valid user with a Facebook id: continue the data chain. A valid user without one: offer
+		// to connect Facebook, passing the typed credentials. Otherwise: invalid user, not kept.
 		if (action == Actions.NEW_LOGIN || action == Actions.FACEBOOK_LOGIN) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment {
 							&& ChallengeApp.userController.getUser().getFbid() != null) {
 						retrieveNecessaryInformation();
 						ChallengeApp.INSTANCE.restoreLanguage();
-					} else if (ChallengeApp.userController.getUser().getFbid() == null) {
+					} else if (ChallengeApp.userController.isValidUser()) {
 						LoginFragment.super.onDone(action, bundle);
 						Toast.makeText(
 								LoginFragment.this.getActivity(),
@@ -239,6 +239,7 @@ public class LoginFragment extends BaseFragment {
 										email.getText().toString(), password.getText().toString());
 					} else {
 						LoginFragment.super.onDone(action, bundle);
+						ChallengeApp.userController.clear();
 						Toast.makeText(
 								LoginFragment.this.getActivity(),
 								getResources().getString(

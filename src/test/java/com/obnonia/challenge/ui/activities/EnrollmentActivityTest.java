@@ -1,6 +1,7 @@
 package com.obnonia.challenge.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class EnrollmentActivityTest extends ServerTest {
 
 	@Test
 	public void cardEnrollmentShowsTheOrderIdAndTheNewCustomerCanSignIn() {
-		EnrollmentActivity screen = enrollUpToPayment(US, "78701");
+		EnrollmentActivity screen = enrollUpToPayment(US, "78701", "noraquinn");
 		payByCard(screen, "4111111111111111");
 		waitFor("the success screen", () -> current(screen) instanceof EnrollmentSuccessfullFragment);
 		int orderId = ChallengeApp.enrollmentController.getCurrentEnrollmentResponse().getOrderID();
@@ -47,15 +48,18 @@ public class EnrollmentActivityTest extends ServerTest {
 
 	@Test
 	public void aDeclinedCardIsRefusedByTheServer() {
-		EnrollmentActivity screen = enrollUpToPayment(US, "78701");
+		EnrollmentActivity screen = enrollUpToPayment(US, "78701", "noraquinn");
 		payByCard(screen, "4000000000000002");
 		awaitMessage(screen, R.string.credit_card_declined);
 		assertTrue(current(screen) instanceof EnrollmentCreditCardInformationFragment);
 	}
 
 	@Test
-	public void directDebitEnrollmentWaitsForTheMandateThenShowsTheOrderId() throws Exception {
-		EnrollmentActivity screen = enrollUpToPayment(DE, "10115");
+	public void directDebitEnrollmentAfterACardOneWaitsForTheMandateThenShowsItsOwnOrderId() throws Exception {
+		EnrollmentActivity first = enrollUpToPayment(US, "78701", "noraquinn");
+		payByCard(first, "4111111111111111");
+		waitFor("the first success screen", () -> current(first) instanceof EnrollmentSuccessfullFragment);
+		EnrollmentActivity screen = enrollUpToPayment(DE, "10115", "noraquinn2");
 		payByDirectDebit(screen, "DE89370400440532013000");
 		// The enrollment answers 1027 with the new customer and order; the next submit creates
 		// the mandate for that customer.
@@ -69,7 +73,7 @@ public class EnrollmentActivityTest extends ServerTest {
 
 	@Test
 	public void refusedMandatesEndOnTheFailureScreenWithTheOrderId() throws Exception {
-		EnrollmentActivity screen = enrollUpToPayment(DE, "10115");
+		EnrollmentActivity screen = enrollUpToPayment(DE, "10115", "noraquinn");
 		payByDirectDebit(screen, "DE00370400440532013000");
 		awaitMessage(screen, R.string.dd_error1);
 		waitFor("the count of the 1027 answer", () -> ((EnrollmentCreditCardInformationFragment) current(screen)).ddcount > 0);
@@ -83,9 +87,9 @@ public class EnrollmentActivityTest extends ServerTest {
 
 	/**
 	 * Signs in as jane.us, opens Enroll from the drawer and goes through country, kit, details and
-	 * terms, up to the payment screen.
+	 * terms, up to the payment screen. Each step replaces the one before it.
 	 */
-	private EnrollmentActivity enrollUpToPayment(int country, String zip) {
+	private EnrollmentActivity enrollUpToPayment(int country, String zip, String userName) {
 		Activity home = signIn("jane.us", PASSWORD);
 		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
 		for (int i = 0; i < drawer.getCount(); i++) {
@@ -102,9 +106,10 @@ public class EnrollmentActivityTest extends ServerTest {
 		((ListView) screen.findViewById(R.id.product_list)).performItemClick(null, 0, 0);
 		idle(10);
 		waitFor("the public ip", () -> ChallengeApp.networkUtils.getIpAddress() != null);
+		assertNull(screen.findViewById(R.id.country_list));
 		text(screen, R.id.bi_firstname, "Nora");
 		text(screen, R.id.bi_lastname, "Quinn");
-		text(screen, R.id.bi_username, "noraquinn");
+		text(screen, R.id.bi_username, userName);
 		text(screen, R.id.bi_password, "secret12");
 		text(screen, R.id.bi_repassword, "secret12");
 		text(screen, R.id.bi_email, "nora@example.com");

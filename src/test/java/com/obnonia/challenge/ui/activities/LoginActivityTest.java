@@ -48,20 +48,19 @@ public class LoginActivityTest extends ServerTest {
 
 		// the fixed entries (enroll too: jane is a customer), then the live US offer
 		ListAdapter menu = ((ListView) home.findViewById(R.id.lf_list)).getAdapter();
-		waitFor("the group offers", () -> menu.getCount() == 10);
+		waitFor("the group offers", () -> menu.getCount() == 12);
 		String[] options = home.getResources().getStringArray(R.array.left_menu_option);
-		String[] fixed = new String[9];
+		String[] fixed = new String[11];
 		for (int i = 0; i < fixed.length; i++) {
 			fixed[i] = (String) menu.getItem(i);
 		}
-		assertArrayEquals(new String[] { options[0], options[1], options[2], options[4], options[5], options[7],
-				options[8], options[9], options[10] }, fixed);
-		assertEquals(501, ((GroupOffer) menu.getItem(9)).getGroupOfferID());
+		assertArrayEquals(options, fixed);
+		assertEquals(501, ((GroupOffer) menu.getItem(11)).getGroupOfferID());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Class<?>[] screens = { null, TimeLineActivity.class, Project10Activity.class, EnrollmentActivity.class,
-				ShoppingActivity.class, CommunityActivity.class, OtherToolsActivity.class, SettingsActivity.class, null,
-				RgoActivity.class };
+		Class<?>[] screens = { null, TimeLineActivity.class, Project10Activity.class, ChallengeOtherActivity.class,
+				EnrollmentActivity.class, ShoppingActivity.class, RecipesActivity.class, CommunityActivity.class,
+				OtherToolsActivity.class, SettingsActivity.class, null, RgoActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			((ListView) home.findViewById(R.id.lf_list)).performItemClick(null, i, i);
 			idle(10);
@@ -82,9 +81,9 @@ public class LoginActivityTest extends ServerTest {
 		Activity home = signIn("anna.de", PASSWORD);
 		assertEquals(Locale.GERMANY, ChallengeApp.INSTANCE.getResources().getConfiguration().locale);
 		ListView menu = (ListView) home.findViewById(R.id.lf_list);
-		// log out: the last of the nine fixed entries, before any group offer
-		assertEquals(home.getResources().getStringArray(R.array.left_menu_option)[10], menu.getItemAtPosition(8));
-		menu.performItemClick(null, 8, 8);
+		// log out: the last of the eleven fixed entries, before any group offer
+		assertEquals(home.getResources().getStringArray(R.array.left_menu_option)[10], menu.getItemAtPosition(10));
+		menu.performItemClick(null, 10, 10);
 		idle(10);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.areyousureyouwanttologout), shadowOf(ask).getMessage().toString());
@@ -116,6 +115,17 @@ public class LoginActivityTest extends ServerTest {
 	@Test
 	public void aRefusedCustomerIsNotSignedIn() {
 		assertEquals(R.string.invalidloginmessagehighrank, refusal("victor.us", PASSWORD));
+	}
+
+	@Test
+	public void aRefusedCustomerTypeIsNotSignedInByItsEmail() {
+		LoginActivity screen = launch(LoginActivity.class);
+		((EditText) screen.findViewById(R.id.login_edemail)).setText("Rose.Miller@example.com");
+		((EditText) screen.findViewById(R.id.login_edpassword)).setText(PASSWORD);
+		screen.findViewById(R.id.login_btlogin).performClick();
+		waitFor("the refusal", () -> screen.getString(R.string.login_invalid_user).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertNull(ChallengeApp.userController.getUser());
 	}
 
 	/**

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 /**
  * The recipes screen as ScreenManager opens it: all recipes, a search, closing it, a recipe's
- * details.
+ * details, and the customer's own recipes and favourites.
  */
 public class RecipesActivityTest extends ServerTest {
 
@@ -102,5 +102,20 @@ public class RecipesActivityTest extends ServerTest {
 		assertEquals("peanut butter", ((Recipe.Ingredient) ingredients.getItemAtPosition(1)).getUnitDesc());
 		ImageView image = (ImageView) view.findViewById(R.id.recipe_detail_image);
 		waitFor("the recipe's image", () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+	}
+
+	@Test
+	public void myRecipesAndMyFavouritesShowTheCustomersOwn() {
+		openRecipes();
+		recipes.setCurrentTab(1);
+		idle(10);
+		list = (ListView) recipes.findViewById(R.id.recipes_list);
+		waitFor("jane's recipes", () -> list.getCount() == 1);
+		assertEquals("Berry Blast Shake", name(0));
+		recipes.setCurrentTab(2);
+		idle(10);
+		list = (ListView) recipes.findViewById(R.id.recipes_list);
+		waitFor("jane's favourites", () -> list.getCount() == 1);
+		assertEquals("Chocolate Peanut Butter Shake", name(0));
 	}
 }

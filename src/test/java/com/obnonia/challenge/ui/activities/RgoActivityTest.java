@@ -2,8 +2,10 @@ package com.obnonia.challenge.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +18,12 @@ import com.obnonia.challenge.app.model.rgo.GroupOffer;
 import com.obnonia.challenge.ui.flow.IntentFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The group offers of the drawer and the offer screen, against stubs/server: the live offer listed
- * after the fixed entries, bought, and a referrer saved and read back.
+ * after the fixed entries, bought, and a referrer saved, a second one refused, and read back.
  */
 public class RgoActivityTest extends ServerTest {
 
@@ -31,13 +34,13 @@ public class RgoActivityTest extends ServerTest {
 	private static RgoActivity openOfferFromDrawer() {
 		Activity home = signIn("jane.us", PASSWORD);
 		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
-		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 10);
+		waitFor("the group offers in the drawer", () -> drawer.getAdapter().getCount() == 12);
 		String[] options = home.getResources().getStringArray(R.array.left_menu_option);
-		assertEquals(options[10], drawer.getAdapter().getItem(8));
-		assertEquals(501, ((GroupOffer) drawer.getAdapter().getItem(9)).getGroupOfferID());
-		View row = drawer.getAdapter().getView(9, null, drawer);
+		assertEquals(options[10], drawer.getAdapter().getItem(10));
+		assertEquals(501, ((GroupOffer) drawer.getAdapter().getItem(11)).getGroupOfferID());
+		View row = drawer.getAdapter().getView(11, null, drawer);
 		assertEquals("2 days left", ((TextView) row.findViewById(R.id.left_menu_gro_left_days)).getText().toString());
-		drawer.performItemClick(row, 9, 9);
+		drawer.performItemClick(row, 11, 11);
 		assertTrue(home.isFinishing());
 		return (RgoActivity) follow(home);
 	}
@@ -66,6 +69,11 @@ public class RgoActivityTest extends ServerTest {
 		((EditText) screen.findViewById(R.id.rgo_referer_id)).setText("1002");
 		screen.findViewById(R.id.rgo_save_referer).performClick();
 		waitFor("the referrer saved", () -> screen.getString(R.string.rgo_referer_saved).equals(ShadowToast.getTextOfLatestToast()));
+		// A second referrer for the same offer is refused, and the server's reason is shown.
+		((EditText) screen.findViewById(R.id.rgo_referer_id)).setText("1003");
+		screen.findViewById(R.id.rgo_save_referer).performClick();
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+				&& "You have already saved a referrer for this offer.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
 		// The friend named by jane finds her in his own count on the same offer.
 		signIn("mark.ca", PASSWORD);

@@ -47,11 +47,11 @@ public class SettingsActivityTest extends ServerTest {
 	}
 
 	/**
-	 * Signs in as jane.us and opens Settings from the drawer, then the settings row at the given
-	 * position.
+	 * Signs in as the given customer and opens Settings from the drawer, then the settings row at
+	 * the given position.
 	 */
-	private static SettingsActivity openSetting(int row) {
-		Activity home = signIn("jane.us", PASSWORD);
+	private static SettingsActivity openSetting(String login, int row) {
+		Activity home = signIn(login, PASSWORD);
 		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
 		String settings = home.getResources().getStringArray(R.array.left_menu_option)[9];
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
@@ -82,7 +82,7 @@ public class SettingsActivityTest extends ServerTest {
 
 	@Test
 	public void billingIsValidatedAndSaved() {
-		SettingsActivity screen = openSetting(0);
+		SettingsActivity screen = openSetting("jane.us", 0);
 		assertTrue(shown(screen) instanceof EditBillingInfoFragment);
 		fillCard(screen, "5555555555554444");
 		waitFor("the billing saved", () -> screen.getString(R.string.settings_yourbillingwasupdated).equals(ShadowToast.getTextOfLatestToast()));
@@ -92,7 +92,7 @@ public class SettingsActivityTest extends ServerTest {
 
 	@Test
 	public void aCardTheServerRefusesOnlyLetsTheUserGoBack() {
-		SettingsActivity screen = openSetting(0);
+		SettingsActivity screen = openSetting("jane.us", 0);
 		// Long enough for the code's checks, but its check digit is wrong.
 		fillCard(screen, "4111111111111112");
 		String refused = screen.getString(R.string.bi_msg_invalidcreditcard);
@@ -107,7 +107,7 @@ public class SettingsActivityTest extends ServerTest {
 
 	@Test
 	public void theLanguageIsChangedAndRestoredAtTheNextSignIn() {
-		SettingsActivity screen = openSetting(2);
+		SettingsActivity screen = openSetting("jane.us", 2);
 		ListView languages = (ListView) screen.findViewById(R.id.language_list);
 		assertEquals(2, languages.getAdapter().getCount());
 		languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 1);
@@ -129,5 +129,15 @@ public class SettingsActivityTest extends ServerTest {
 		signIn("jane.us", PASSWORD);
 		assertEquals(LangCodes.ES, ChallengeApp.userController.getUser().getLanguage());
 		assertEquals("es", ChallengeApp.INSTANCE.getResources().getConfiguration().getLocales().get(0).getLanguage());
+	}
+
+	@Test
+	public void deutschShowsTheAppsOwnTextsInGerman() {
+		SettingsActivity screen = openSetting("anna.de", 2);
+		ListView languages = (ListView) screen.findViewById(R.id.language_list);
+		languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 1);
+		idle(10);
+		assertEquals(LangCodes.DE, ChallengeApp.userController.getUser().getLanguage());
+		assertEquals("Einstellungen", screen.getSupportActionBar().getTitle());
 	}
 }

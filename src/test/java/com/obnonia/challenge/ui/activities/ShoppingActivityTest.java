@@ -162,9 +162,7 @@ public class ShoppingActivityTest extends ServerTest {
 		addProduct(shop, "BAR-12", "1");
 		AlertDialog added = nextDialog(null);
 		View view = goToCart(shop, added);
-		// the mandate lookup answers that anna has none yet
-		AlertDialog noMandate = nextDialog(added);
-
+		// the mandate lookup answers that anna has none yet: the button asks for bank details
 		view.findViewById(R.id.dd_submit_button).performClick();
 		idle(10);
 		Dialog bank = ShadowDialog.getLatestDialog();
@@ -172,7 +170,7 @@ public class ShoppingActivityTest extends ServerTest {
 		((EditText) bank.findViewById(R.id.de_iban)).setText("DE89370400440532013000");
 		((EditText) bank.findViewById(R.id.de_bic)).setText("COBADEFFXXX");
 		bank.findViewById(R.id.btn_submit_billing_de).performClick();
-		AlertDialog sent = nextDialog(noMandate);
+		AlertDialog sent = nextDialog(bank);
 		assertTrue(message(sent), message(sent).contains("70001"));
 		assertTrue(ChallengeApp.mandateid.startsWith("MD-1003-"));
 		assertTrue(cart().isEmpty());

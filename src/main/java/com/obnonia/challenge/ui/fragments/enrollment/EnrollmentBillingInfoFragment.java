@@ -579,15 +579,17 @@ public class EnrollmentBillingInfoFragment extends UserHeaderFragment {
 
         Calendar cal = Calendar.getInstance();
         // The month is added before the day is set, so the start date always falls in the next
-        // calendar month whatever today's day is. Day 5 and day 19 exist in every month, so
+        // calendar month whatever today's day is. Days 5, 12 and 19 exist in every month, so
         // setting the date can never roll over into a further month.
         cal.add(Calendar.MONTH, 1);
         int day = 5;
-        // Autoship spinner positions 1 and 2 both give day 19, and every other position, including
-        // 0, gives day 5. For example, a form sent in mid-March with position 2 selected yields a
-        // start date of April 19.
+        // Autoship spinner position 1 gives day 12, position 2 day 19, and every other position,
+        // including 0, gives day 5. For example, a form sent in mid-March with position 2 selected
+        // yields a start date of April 19.
         switch (spAutoshipDays.getSelectedItemPosition()) {
             case 1:
+                day = 12;
+                break;
             case 2:
                 day = 19;
                 break;

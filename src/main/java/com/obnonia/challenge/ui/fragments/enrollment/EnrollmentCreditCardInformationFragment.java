@@ -625,9 +625,9 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
         } else {
         e.getCreditCard().setBillingName(this.edCardHolder.getText().toString());
         e.getCreditCard().setBillingAddress1(e.getMainAddress1());
-        e.getCreditCard().setBillingAddress2(e.getMailAddress2());
+        e.getCreditCard().setBillingAddress2(e.getMainAddress2());
         e.getCreditCard().setBillingCity(e.getMainCity());
-        e.getCreditCard().setBillingState(e.getMailState());
+        e.getCreditCard().setBillingState(e.getMainState());
         e.getCreditCard().setBillingCountry(e.getMainCountry());
         e.getCreditCard().setBillingZip(e.getMainZip());
         e.getCreditCard().setNumber(this.edNumber.getText().toString());
