@@ -68,7 +68,8 @@ public class EnrollmentController extends BaseController {
 
     /**
      * Replaces the held enrollment and direct debit and drops the last answer and the selected
-     * country; the caller gets a clone, so edits reach this controller only through saveCurrentEnrollment.
+     * country; the caller gets a clone, so edits reach this controller only through
+     * saveCurrentEnrollment.
      */
     public Enrollment startEnrollment() {
         currentEnrollment = new Enrollment();

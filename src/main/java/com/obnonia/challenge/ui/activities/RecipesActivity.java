@@ -98,9 +98,7 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 	private void addTab(String tag, int title, Class<?> fragment) {
 		View tabView = LayoutInflater.from(this).inflate(R.layout.tab_indicator_text, (ViewGroup) findViewById(android.R.id.tabs), false);
 		TextView tabTitle = (TextView) tabView.findViewById(R.id.tab_title);
-			
 		tabTitle.setText(getResources().getString(title));
-	
 		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabView), fragment, null);
 	}
 
