@@ -64,6 +64,11 @@ public class Project10VideoUploaderService extends BaseUploaderService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			// restarted by the system after its process was killed: the upload went with it
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		Bundle extra = intent.getExtras();
 		if (extra != null) {
 			this.videoPath = extra.getString(EXTRA_VIDEO_PATH);

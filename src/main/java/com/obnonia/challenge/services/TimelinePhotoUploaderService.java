@@ -59,6 +59,11 @@ public class TimelinePhotoUploaderService extends
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			// restarted by the system after its process was killed: the upload went with it
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		Bundle extra = intent.getExtras();
 		if (extra != null) {
 			photoPath = extra.getString(EXTRA_PHOTO_PATH);
@@ -94,7 +99,8 @@ public class TimelinePhotoUploaderService extends
 	
 	@Override
 	public void onDestroy() {
-		if ( !completed ) {
+		// no request yet when a restart stopped the service at once
+		if ( !completed && executor != null ) {
 			executor.abortAsync(httpRequest);
 		}
 		super.onDestroy();

@@ -64,6 +64,11 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
+		if(intent == null){
+			// restarted by the system after its process was killed: the upload went with it
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		Bundle extra = intent.getExtras();
 
 		if(extra != null){
@@ -79,8 +84,8 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 			uploadTask.execute();
 		}
 
-		// Foreground is entered even when the intent carries no extras, so a restart without
-		// extras still shows the notification.
+		// Foreground is entered even when the intent carries no extras, so such a start still
+		// shows the notification.
 		startForeground(ID, mBuilder.build());
 
 		return START_STICKY;
@@ -105,6 +110,12 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 
 	private class UploadDataTask extends AsyncTask<Void, States, Void> implements Observer{
 		private String path;
+		// This start's values, taken when the task is made: a later start overwrites the service's.
+		private final int customerId = TimelineVideoUploaderService.this.customerId;
+		private final String description = TimelineVideoUploaderService.this.description;
+		private final String name = TimelineVideoUploaderService.this.name;
+		private final Date postDate = TimelineVideoUploaderService.this.postDate;
+		private final int active = TimelineVideoUploaderService.this.active;
 		private UploadToken uploadToken;
 		private boolean isUploaded = false;
 		private int progress = 0;
@@ -205,7 +216,10 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 				publishProgress(States.ERROR);
 			else
 				publishProgress(States.COMPLETED);
-			completed();
+			// Only the latest start's task stops the service: stopping it earlier would cancel
+			// that upload in onDestroy.
+			if(uploadTask == this)
+				completed();
 		}
 
 		@Override

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -25,6 +26,8 @@ import com.obnonia.challenge.R;
 import com.obnonia.challenge.ServerTest;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.services.TimelinePhotoUploaderService;
+import com.obnonia.challenge.services.TimelineVideoUploaderService;
+import com.obnonia.challenge.ui.flow.IntentFactory;
 import com.obnonia.challenge.ui.fragments.timeline.TimeLineFragment;
 
 import org.junit.Test;
@@ -33,6 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Posting from the timeline's menu, against stubs/server.
@@ -111,5 +118,26 @@ public class PostContentActivityTest extends ServerTest {
 
 		((TimeLineFragment) content(timeline)).onRefresh(null);
 		waitFor("the photo on the timeline", () -> allText(rows(timeline, 5).get(0)).contains("Progress photo"));
+	}
+
+	@Test
+	public void twoVideosUploadedTogetherKeepTheirOwnDescriptions() throws Exception {
+		TimeLineActivity timeline = openTimeline("jane.us").get();
+		rows(timeline, 4);
+		pick("run.mp4", 3000);
+		pick("swim.mp4", 3000);
+		File files = ChallengeApp.INSTANCE.getFilesDir();
+		int customer = ChallengeApp.userController.getUser().getCustomerId();
+		TimelineVideoUploaderService service = Robolectric.buildService(TimelineVideoUploaderService.class).create().get();
+		service.onStartCommand(IntentFactory.createTimelineVideoUploaderIntent(new File(files, "run.mp4").getPath(), "",
+				"Morning run", customer, new Date(), 1), 0, 1);
+		service.onStartCommand(IntentFactory.createTimelineVideoUploaderIntent(new File(files, "swim.mp4").getPath(), "",
+				"Evening swim", customer, new Date(), 1), 0, 2);
+		waitFor("both uploads to end", () -> shadowOf(service).isStoppedBySelf());
+
+		((TimeLineFragment) content(timeline)).onRefresh(null);
+		List<View> rows = rows(timeline, 6);
+		String all = allText(rows.get(0)) + allText(rows.get(1));
+		assertTrue(all, all.contains("Morning run") && all.contains("Evening swim"));
 	}
 }

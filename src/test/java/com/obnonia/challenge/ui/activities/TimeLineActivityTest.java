@@ -28,7 +28,10 @@ import com.obnonia.challenge.ServerTest;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.app.model.post.Post;
 import com.obnonia.challenge.services.BaseUploaderService;
+import com.obnonia.challenge.services.Project10VideoUploaderService;
 import com.obnonia.challenge.services.TimelineGoPublicVideoUploaderService;
+import com.obnonia.challenge.services.TimelinePhotoUploaderService;
+import com.obnonia.challenge.services.TimelineVideoUploaderService;
 import com.obnonia.challenge.ui.flow.IntentFactory;
 import com.obnonia.challenge.ui.fragments.project10.Project10UploadingFragment;
 import com.obnonia.challenge.ui.fragments.timeline.GoPublicVideoFragment;
@@ -37,12 +40,14 @@ import com.obnonia.challenge.ui.fragments.timeline.TimeLineFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -254,5 +259,17 @@ public class TimeLineActivityTest extends ServerTest {
 		assertNotNull(shadowOf(notifications).getNotification(123458));
 		assertEquals(screen.getString(R.string.kt_yourvideohasbeensubmitted), shadowOf(notifications)
 				.getNotification(123458).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void uploadersRestartedWithoutTheirIntentStop() {
+		for (Class<? extends BaseUploaderService> type : Arrays.asList(TimelinePhotoUploaderService.class,
+				TimelineVideoUploaderService.class, TimelineGoPublicVideoUploaderService.class, Project10VideoUploaderService.class)) {
+			// as the system restarts a sticky service after killing its process
+			ServiceController<? extends BaseUploaderService> restarted = Robolectric.buildService(type).create();
+			restarted.get().onStartCommand(null, 0, 1);
+			assertTrue(type.getSimpleName(), shadowOf(restarted.get()).isStoppedBySelf());
+			restarted.destroy();
+		}
 	}
 }
