@@ -142,14 +142,14 @@ public class EnrollmentController extends BaseController {
         this.currentEnrollment = currentEnrollment;
     }
 
-    /**
-     * The direct debit, its validation and its response are not reset here and outlive clear.
-     */
     @Override
     public void clear() {
         currentEnrollment=null;
+        currentEnrollmentDD=null;
         currentEnrollmentValidation=null;
+        currentDDValidation=null;
         currentEnrollmentResponse=null;
+        currentEnrollmentDDResponse=null;
         selectedCountry=null;
         challengeKits=null;
     }

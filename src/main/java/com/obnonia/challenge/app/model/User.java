@@ -360,8 +360,9 @@ public class User
                     default:
                         return false;
                 }
-            // IE and GB fall through to one shared rule set; adding a case between them would
+            // UK, IE and GB fall through to one shared rule set; adding a case between them would
             // split that.
+            case UK:
             case IE:
             case GB:
                 switch (customerType)

@@ -12,9 +12,13 @@ public class AutoOrderComparator implements java.util.Comparator<AutoOrdersField
 	@Override
 	public int compare(AutoOrdersField lhs, AutoOrdersField rhs) {
 		
-		// Null orders or null run dates compare as equal, so they keep no defined position.
-		if (lhs == null || rhs == null || lhs.getNextRunDateField() == null || rhs.getNextRunDateField() == null) {
-			return 0;
+		// Null orders or null run dates go after all dated ones and compare as equal among
+		// themselves.
+		if (lhs == null || lhs.getNextRunDateField() == null) {
+			return rhs == null || rhs.getNextRunDateField() == null ? 0 : 1;
+		}
+		if (rhs == null || rhs.getNextRunDateField() == null) {
+			return -1;
 		}
 		return lhs.getNextRunDateField().compareTo(rhs.getNextRunDateField());
 		

@@ -13,7 +13,7 @@ public class HTMLTagValidator {
 	 */
 	private static final String HTML_TAG_PATTERN = ".*\\<[^>]+>.*</[^>]+>.*";
 
-	private static Pattern pattern = Pattern.compile(HTML_TAG_PATTERN);
+	private static Pattern pattern = Pattern.compile(HTML_TAG_PATTERN, Pattern.DOTALL);
 	/**
 	 * Shared across calls, so concurrent calls from several threads can overwrite each other's
 	 * matcher.

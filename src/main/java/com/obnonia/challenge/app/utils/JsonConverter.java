@@ -52,17 +52,11 @@ public class JsonConverter {
 							// characters)
 							String encodedValue = URLEncoder.encode(value, "UTF-8");
 
-							sb.append(jsonName + "=" + encodedValue);
-							// The separator is skipped after the last declared field, or the
-							// second last for nested classes, so a skipped or unannotated final
-							// field can leave a trailing "&".
-							int skip = 1;
-							if (obj.getClass().getDeclaringClass() != null) {
-								skip = 2;
-							}
-							if (f != fields[fields.length - skip]) {
+							// The separator goes before every field but the first one written.
+							if (sb.length() > 0) {
 								sb.append("&");
 							}
+							sb.append(jsonName + "=" + encodedValue);
 						}
 					}
 				}

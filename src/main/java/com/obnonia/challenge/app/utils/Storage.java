@@ -23,6 +23,8 @@ public class Storage {
 
     private SharedPreferences prefs;
     private Context context;
+    // Held in memory only, never written to the preferences.
+    private String password;
 
     public Storage(Context context) {
         this.context = context;
@@ -44,7 +46,8 @@ public class Storage {
     }
 
     public void saveUserPassword(String password) {
-        prefs.edit().putString(PASSWORD, password).commit();
+        this.password = password;
+        prefs.edit().remove(PASSWORD).commit();
     }
 
     public String restoreUsername(){
@@ -52,7 +55,7 @@ public class Storage {
     }
 
     public String restoreUserPass(){
-        return prefs.getString(PASSWORD,null);
+        return password;
     }
 
     public void saveCart(Cart obj) {
@@ -133,7 +136,9 @@ public class Storage {
 
     public void updateLanguage() {
         CountryLanguage prevSettings = restoreLanguage();
-        saveCurrentLanguage(prevSettings);
+        if (prevSettings != null) {
+            saveCurrentLanguage(prevSettings);
+        }
     }
 
 

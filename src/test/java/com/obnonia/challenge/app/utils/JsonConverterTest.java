@@ -3,6 +3,7 @@ package com.obnonia.challenge.app.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.obnonia.challenge.app.model.rgo.PurchaseGroupOffer;
+import com.obnonia.challenge.parser.JsonField;
 
 import org.junit.Test;
 
@@ -19,8 +20,23 @@ public class JsonConverterTest {
 				JsonConverter.toHttpPostFields(offer));
 
 		offer.setItemCode(null);
-		// The last field is dropped, so the separator before it stays.
-		assertEquals("GroupOfferID=7&ObnoniaCustomerID=a+b%26c&Qty=2&",
+		assertEquals("GroupOfferID=7&ObnoniaCustomerID=a+b%26c&Qty=2",
 				JsonConverter.toHttpPostFields(offer));
+		assertEquals("a=1&b=x", JsonConverter.toHttpPostFields(new Pair()));
+	}
+
+	public static class Pair {
+		@JsonField("a")
+		private int a = 1;
+		@JsonField("b")
+		private String b = "x";
+
+		public int getA() {
+			return a;
+		}
+
+		public String getB() {
+			return b;
+		}
 	}
 }

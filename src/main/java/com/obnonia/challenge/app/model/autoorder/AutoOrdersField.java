@@ -99,15 +99,15 @@ public class AutoOrdersField {
     }
 
     /**
-     * Returns null when the stored string cannot be parsed by the shared auto-order formatter, so
-     * callers must treat null as "no usable date". The setter takes the raw string, not a Date, so
-     * get and set are not symmetric.
+     * Returns null when the stored string is absent or cannot be parsed by the shared auto-order
+     * formatter, so callers must treat null as "no usable date". The setter takes the raw string,
+     * not a Date, so get and set are not symmetric.
      */
     public Date getStartDateField() {
         Date tempDate = null;
 
         try {
-            tempDate = StringUtils.dateTimeFormatterAutoOrders.parse(startDateField);
+            tempDate = startDateField != null ? StringUtils.dateTimeFormatterAutoOrders.parse(startDateField) : null;
         } catch (ParseException pe) {
             tempDate = null;
         }
@@ -126,7 +126,7 @@ public class AutoOrdersField {
         Date tempDate = null;
 
         try {
-            tempDate = StringUtils.dateTimeFormatterAutoOrders.parse(lastRunDateField);
+            tempDate = lastRunDateField != null ? StringUtils.dateTimeFormatterAutoOrders.parse(lastRunDateField) : null;
         } catch (ParseException pe) {
             tempDate = null;
         }
@@ -146,7 +146,7 @@ public class AutoOrdersField {
         Date tempDate = null;
 
         try {
-            tempDate = StringUtils.dateTimeFormatterAutoOrders.parse(nextRunDateField);
+            tempDate = nextRunDateField != null ? StringUtils.dateTimeFormatterAutoOrders.parse(nextRunDateField) : null;
         } catch (ParseException pe) {
             tempDate = null;
         }

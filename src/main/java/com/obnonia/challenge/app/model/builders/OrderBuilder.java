@@ -64,10 +64,10 @@ public class OrderBuilder {
 		// on enrollment the shipping address comes from the current enrollment
 		if (fromEnrollment) {
 			// These overwrite the user's address set above, so this block must run after those
-			// setters; state is read via getMainState while the others use the mail fields.
+			// setters; all four come from the mail (shipping) fields.
 			corder.setZip(ChallengeApp.enrollmentController.getCurrentEnrollment().getMailZip());
 			corder.setCity(ChallengeApp.enrollmentController.getCurrentEnrollment().getMailCity());
-			corder.setState(ChallengeApp.enrollmentController.getCurrentEnrollment().getMainState());
+			corder.setState(ChallengeApp.enrollmentController.getCurrentEnrollment().getMailState());
 			corder.setCountry(ChallengeApp.enrollmentController.getCurrentEnrollment().getMailCountry());
 		}
 

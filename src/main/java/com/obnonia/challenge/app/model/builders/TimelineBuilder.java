@@ -45,7 +45,7 @@ public class TimelineBuilder {
 		post.setRawContent(content);
 		post.setCustomerId(customerId);
 		post.setPostDate(postDate);
-		post.setState(state);
+		post.setState(isPrivate ? Post.PostState.ACTIVE_BUT_PRIVATE : state);
 		return post;
 	}
 

@@ -223,12 +223,14 @@ public class Post {
     /**
      * Parses rawContent once, using the post type, then clears rawContent. Later getRawContent
      * calls return null, and setRawContent has no effect once content is built. If parsing gives
-     * null, it is retried on the next call.
+     * null, rawContent is kept and parsing is retried on the next call.
      */
     public PostContent getContent() {
         if (content == null) {
             content = PostContent.fromJson(type, rawContent);
-            rawContent = null;  //release memory resources. content already has necessary data
+            if (content != null) {
+                rawContent = null;  //release memory resources. content already has necessary data
+            }
         }
         return content;
     }

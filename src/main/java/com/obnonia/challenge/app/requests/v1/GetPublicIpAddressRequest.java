@@ -24,14 +24,13 @@ public class GetPublicIpAddressRequest extends AbstractHttpRequest<String, Excep
 
     @Override
     protected String processContents(String body, Params extras) throws RequestException {
-        // Remains null if the body is not JSON or lacks "ip"; that null is then passed on to
-        // setIpAddress.
+        // A body that is not JSON or lacks "ip" fails the request, so setIpAddress is not called.
         String ipAddress = null;
         try {
             JSONObject jObject = new JSONObject(body);
             ipAddress = jObject.getString("ip");
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new RequestException(e);
         }
         return ipAddress;
     }

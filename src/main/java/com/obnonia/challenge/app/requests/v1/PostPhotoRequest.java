@@ -50,13 +50,13 @@ public class PostPhotoRequest extends BaseChallengeBasicAuthRequest<Post> {
         addPart(new StringPart(TimeLine.ACTIVE, String.valueOf(postState)));
         addPart(new StringPart(TimeLine.CONTENT, caption));
 
-        // FilePart throws when photoPath names no readable file; the exception is only printed, so
-        // setup goes on and the request is built with no photo part.
+        // FilePart throws when photoPath names no readable file; the request then fails and is
+        // not sent.
         try {
             // Part name "userfile" comes from TimeLine.PHOTO.
             addPart(new FilePart(TimeLine.PHOTO, new File(photoPath)));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
