@@ -761,6 +761,7 @@ class Shop {
 		int customerId = Json.integer(customer, "CustomerID", 0);
 		String mandateId = String.format("MD-%d-%s", customerId, store.newId().substring(16));
 		store.mandates.put(customerId, mandateId);
+		store.mandateIbans.put(mandateId, iban);
 		customer.put("CustomerStatus", 1);
 		return Reply.json(Json.map("MandateId", mandateId, "CustomerID", customerId));
 	}
@@ -777,12 +778,19 @@ class Shop {
 		return new BigInteger(numeric.toString()).mod(BigInteger.valueOf(97)).intValue() == 1;
 	}
 
+	/**
+	 * Charges an order through the customer's mandate; the bank refuses the charge when the
+	 * mandate's IBAN is on the seed's declined list (4030).
+	 */
 	private Reply directDebit(Map<String, Object> body) {
 		Map<String, Object> customer = store.requireCustomer(Json.str(body, "CustomerID"));
 		int customerId = Json.integer(customer, "CustomerID", 0);
 		String mandate = store.mandates.get(customerId);
 		if (mandate == null || !mandate.equals(Json.str(body, "MandateID"))) {
 			return paymentError(400, "4004", "No such mandate for customer " + customerId + ".");
+		}
+		if (Json.list(store.seed, "declined_ibans").contains(store.mandateIbans.get(mandate))) {
+			return paymentError(402, "4030", "The bank refused the direct debit.");
 		}
 		store.directDebits.add(body);
 		return Reply.json(Json.map("Success", true, "OrderID", body.get("OrderID")));

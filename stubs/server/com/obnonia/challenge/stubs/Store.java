@@ -55,6 +55,8 @@ public class Store {
 	final List<Map<String, Object>> directDebits = new ArrayList<Map<String, Object>>();
 	/** customer id → mandate id */
 	final Map<Integer, String> mandates = new HashMap<Integer, String>();
+	/** mandate id → IBAN */
+	final Map<String, String> mandateIbans = new HashMap<String, String>();
 	/** uploaded photo name → bytes */
 	final Map<String, byte[]> photos = new HashMap<String, byte[]>();
 	/** Kaltura entry id → entry fields */

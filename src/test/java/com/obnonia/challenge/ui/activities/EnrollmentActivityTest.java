@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.ServerTest;
 import com.obnonia.challenge.app.ChallengeApp;
+import com.obnonia.challenge.app.model.CurrencyCodes;
+import com.obnonia.challenge.app.model.cart.CalculateOrderResponse;
+import com.obnonia.challenge.app.utils.StringUtils;
 import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentCreditCardInformationFragment;
 import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentFailureFragment;
 import com.obnonia.challenge.ui.fragments.enrollment.EnrollmentSuccessfullFragment;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class EnrollmentActivityTest extends ServerTest {
 
 	/** Position of the country in the enrollment list (CountryBuilder.buildCountriesEnrollment). */
-	private static final int US = 0, DE = 4;
+	private static final int US = 0, DE = 4, NL = 6;
 
 	@Test
 	public void cardEnrollmentShowsTheOrderIdAndTheNewCustomerCanSignIn() {
@@ -83,6 +86,29 @@ public class EnrollmentActivityTest extends ServerTest {
 		screen.findViewById(R.id.btn_submit_billing_de).performClick();
 		waitFor("the failure screen", () -> current(screen) instanceof EnrollmentFailureFragment);
 		assertEquals(screen.getString(R.string.es_yourorderidis_dd, pending.getString("OrderID")), message(screen));
+	}
+
+	@Test
+	public void aDutchIbanIsCheckedByDutchRules() {
+		EnrollmentActivity screen = enrollUpToPayment(NL, "1011 AB", "noraquinn");
+		payByDirectDebit(screen, "NL91ABNA0417164300");
+		awaitMessage(screen, R.string.dd_error1);
+	}
+
+	@Test
+	public void theDutchTaxLineLeavesTheShippingVatToItsOwnLine() {
+		EnrollmentActivity screen = enrollUpToPayment(NL, "1011 AB", "noraquinn");
+		CalculateOrderResponse order = ChallengeApp.productsController.getCartData();
+		assertEquals(StringUtils.formatPrice(CurrencyCodes.EUR, order.getTaxTotalField() - order.getShippingTaxField()),
+				((TextView) screen.findViewById(R.id.mycart_tax_value)).getText().toString());
+	}
+
+	@Test
+	public void aCardPaymentAfterOpeningTheDirectDebitPanelIsACardEnrollment() {
+		EnrollmentActivity screen = enrollUpToPayment(DE, "10115", "noraquinn");
+		screen.findViewById(R.id.directdebit).performClick();
+		payByCard(screen, "4111111111111111");
+		waitFor("the success screen", () -> current(screen) instanceof EnrollmentSuccessfullFragment);
 	}
 
 	/**

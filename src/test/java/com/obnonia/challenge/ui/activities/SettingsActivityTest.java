@@ -23,6 +23,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -88,6 +93,24 @@ public class SettingsActivityTest extends ServerTest {
 		waitFor("the billing saved", () -> screen.getString(R.string.settings_yourbillingwasupdated).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Dallas", ChallengeApp.userController.getUser().getMainCity());
 		assertTrue(shown(screen) instanceof SettingsFragment);
+	}
+
+	@Test
+	public void billingFollowsTheMainCountryWhenTheMailGoesAbroad() throws Exception {
+		// jane's mail address moves to Germany; her main address stays in Texas
+		HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "/customers/1001/shippinginfo").openConnection();
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		put.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = put.getOutputStream()) {
+			out.write("{\"Address1\":\"Unter den Linden 1\",\"City\":\"Berlin\",\"Zip\":\"10117\",\"Country\":\"DE\"}".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, put.getResponseCode());
+		SettingsActivity screen = openSetting("jane.us", 0);
+		fillCard(screen, "5555555555554444");
+		waitFor("the billing saved", () -> screen.getString(R.string.settings_yourbillingwasupdated).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Arrays.asList(screen.getResources().getStringArray(R.array.usa_states_codes))
+				.contains(ChallengeApp.userController.getUser().getMainState()));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.obnonia.challenge.ui.fragments.products.ProductsDetailsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,6 +77,11 @@ public class ShoppingActivityTest extends ServerTest {
 	 * Opens a product of the Products tab, types the quantity and presses add.
 	 */
 	private static void addProduct(ShoppingActivity shop, String code, String quantity) {
+		pressAdd(shop, code, quantity);
+		idle(10);
+	}
+
+	private static void pressAdd(ShoppingActivity shop, String code, String quantity) {
 		ListView list = (ListView) tab(shop, 1).findViewById(R.id.product_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (code.equals(((Product) list.getAdapter().getItem(i)).getCode())) {
@@ -87,7 +93,22 @@ public class ShoppingActivityTest extends ServerTest {
 				.findFragmentById(android.R.id.tabcontent)).getView();
 		((EditText) details.findViewById(R.id.product_detail_quantity)).setText(quantity);
 		details.findViewById(R.id.pd_btaddtocart).performClick();
+	}
+
+	/**
+	 * As anna, who has no mandate yet: puts the protein bars in the cart, presses direct debit and
+	 * fills the bank details with the given IBAN.
+	 */
+	private static Dialog bankDetails(ShoppingActivity shop, String iban) {
+		addProduct(shop, "BAR-12", "1");
+		View view = goToCart(shop, nextDialog(null));
+		view.findViewById(R.id.dd_submit_button).performClick();
 		idle(10);
+		Dialog bank = ShadowDialog.getLatestDialog();
+		((EditText) bank.findViewById(R.id.de_bank_name)).setText("Commerzbank");
+		((EditText) bank.findViewById(R.id.de_iban)).setText(iban);
+		((EditText) bank.findViewById(R.id.de_bic)).setText("COBADEFFXXX");
+		return bank;
 	}
 
 	/**
@@ -173,6 +194,40 @@ public class ShoppingActivityTest extends ServerTest {
 		AlertDialog sent = nextDialog(bank);
 		assertTrue(message(sent), message(sent).contains("70001"));
 		assertTrue(ChallengeApp.mandateid.startsWith("MD-1003-"));
+		assertTrue(cart().isEmpty());
+	}
+
+	@Test
+	public void aDirectDebitTheBankRefusesKeepsTheCart() {
+		ShoppingActivity shop = openShop("anna.de");
+		Dialog bank = bankDetails(shop, "DE02120300000000202051");
+		bank.findViewById(R.id.btn_submit_billing_de).performClick();
+		assertEquals(shop.getString(R.string.common_500_msg), message(nextDialog(bank)));
+		assertEquals(2, cart().size());
+	}
+
+	@Test
+	public void aMandateRequestWithoutAnswerLeavesTheBankDetailsUsable() {
+		ShoppingActivity shop = openShop("anna.de");
+		Dialog bank = bankDetails(shop, "DE89370400440532013000");
+		MyCartFragment cart = (MyCartFragment) shop.getSupportFragmentManager().findFragmentByTag("2");
+		// no network: nothing answers at the API's address
+		System.setProperty("challenge.api", "http://127.0.0.1:9");
+		try {
+			bank.findViewById(R.id.btn_submit_billing_de).performClick();
+			waitFor("the failed request", () -> cart.ddcount == 1);
+		} finally {
+			System.setProperty("challenge.api", server.url());
+		}
+		assertTrue(bank.findViewById(R.id.btn_submit_billing_de).isEnabled());
+	}
+
+	@Test
+	public void leavingBeforeTheSamplePackAnswerAddsNothing() {
+		ShoppingActivity shop = openShop("jane.us");
+		pressAdd(shop, "R1048", "1");
+		shop.onBackPressed();
+		waitFor("the answer", () -> !ShadowLog.getLogsForTag("TAG SUCCESS").isEmpty());
 		assertTrue(cart().isEmpty());
 	}
 

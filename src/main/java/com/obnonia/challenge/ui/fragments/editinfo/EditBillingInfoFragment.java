@@ -107,11 +107,11 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		zipCode.setText(user.getMainZip());
 		
 		// The country is shown as read-only text built from the main country. The state and zip
-		// rules follow the mail country.
+		// rules follow the main country too.
 		billingCountry.setText(getResources().getString(R.string.bi_billingcountry, user.getMainCountry().getNameForUI()));
 		
 		//en base al pais actualizo los combos
-        switch (user.getMailCountry()) {
+        switch (user.getMainCountry()) {
 		case US:
 			statesAdapter = ArrayAdapter.createFromResource(this.getSherlockActivity(), R.array.usa_states_codes, android.R.layout.simple_spinner_item);
 			statesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -302,8 +302,8 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		
 		User user = ChallengeApp.userController.getUser();
 		
-		// The zip code is required for every mail country except Ireland, which is exempt.
-		switch (user.getMailCountry()) {
+		// The zip code is required for every main country except Ireland, which is exempt.
+		switch (user.getMainCountry()) {
 		case IE:
 			//Ireland does not require a zip code
 			break;
@@ -316,7 +316,7 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		
 		
 		
-		switch (user.getMailCountry()) {
+		switch (user.getMainCountry()) {
 		case US:
 			if(!validation.hasOnlyNumbers(zipCode)) {
 				// Focus moves to the zip field whenever one of its format checks fails.

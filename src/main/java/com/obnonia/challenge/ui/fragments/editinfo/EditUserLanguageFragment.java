@@ -162,15 +162,15 @@ public class EditUserLanguageFragment extends BaseSettingsFragment implements Ad
 	@Override
 	public void onItemClick(final AdapterView<?> adapter, final View convertView, final int position, final long id) {
 
-		// Flips the check on every visible row. The rebuild triggered by onResume below then sets
-		// the marks from the user's language.
+		// Flips the check on every visible row. The rebuild by updateView below then sets the
+		// marks from the user's language.
 		for (int x = 0; x < adapter.getChildCount(); x++) {
 			CheckedTextView ctv = (CheckedTextView) listView.getChildAt(x).findViewById(R.id.language_user_checkbox);
 			ctv.toggle();
 		}
 
 		// The steps below must run in order. The user's language ID has to be set before getLocale
-		// is read for changeLanguage, and onResume reloads strings only after the app language has
+		// is read for changeLanguage, and updateView reloads strings only after the app language has
 		// changed.
 		CountryLanguage cl = (CountryLanguage) adapter.getItemAtPosition(position);
 		// save chosen language
@@ -184,7 +184,7 @@ public class EditUserLanguageFragment extends BaseSettingsFragment implements Ad
 				getResources().getString(R.string.settings_language_changed),
 				Toast.LENGTH_LONG).show();
 		// update fragment's view
-		onResume();
+		updateView();
 		// trigger listener
 		listener.onLanguageChange();
 		// show settings screen

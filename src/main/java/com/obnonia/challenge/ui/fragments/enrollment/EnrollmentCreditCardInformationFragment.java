@@ -100,6 +100,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
             {
                 if (EnrollmentCreditCardInformationFragment.this.validate())
                 {
+                    EnrollmentCreditCardInformationFragment.this.isdirectdebit = false;
                     EnrollmentCreditCardInformationFragment.this.fillEnrollment();
                     ChallengeApp.enrollmentController.performValidateEnrollment();
 
@@ -145,6 +146,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
                     {
                         if (validate2())
                         {
+                            isdirectdebit = true;
                             EnrollmentCreditCardInformationFragment.this.fillEnrollment();
                             // After a failed direct debit validation, submit the mandate directly
                             if(ddcount>0)
@@ -374,7 +376,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
             public void onFailure(Throwable arg0, String rsp)
 
             {
-                Log.d("TAGError", rsp);
+                Log.d("TAGError", String.valueOf(rsp));
                 btn_submit_billing_de.setEnabled(true);
 
 
@@ -385,7 +387,9 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
                     ChallengeApp.screenManager.showEnrollmentFailurefulScreen(getSherlockActivity());
                 }
                 else {
-                   JSONArray apiresponse = Utilities.GetJson(rsp).getJSONArray("ApiResponse");
+                   // No answer (timeout, no network) or one without ApiResponse gives null
+                   JSONObject body = Utilities.GetJson(rsp);
+                   JSONArray apiresponse = body != null && body.has("ApiResponse") ? body.getJSONArray("ApiResponse") : null;
                     if(apiresponse!=null) {
 
                         JSONObject rspobject = apiresponse.getJSONObject(0);
@@ -503,6 +507,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
             case DE:
             case AT:
             case IE:
+            case NL:
                 this.taxValue.setText(StringUtils.formatPrice(code, response.getTaxTotalField() - response.getShippingTaxField()));
                 break;
 
@@ -536,7 +541,8 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
                break;
 
               case NL:
-               if (!validation.isvalidDEiban(this.edIban)) result = false;
+               // a Dutch IBAN has 18 characters
+               if (!validation.isLengthValid(this.edIban, 18, true)) result = false;
                break;
 
               }
@@ -750,7 +756,7 @@ public class EnrollmentCreditCardInformationFragment extends UserHeaderFragment
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (rsp != null) {
+        if (rsp.has("statusCode")) {
             if (rsp.getJSONArray("statusCode").toString().contains("1027") )
             {
 

@@ -290,7 +290,7 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 											
 											progressBar1.setVisibility(View.GONE);
 											btn_submit_billing_de.setEnabled(true);
-											Log.w("i1", rsp);
+											Log.w("i1", String.valueOf(rsp));
 											// On the third failure (count 2, after two failed
 											// attempts) the order is submitted with the typed bank
 											// details instead of showing another error.
@@ -302,11 +302,13 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 											else
 											{
 												
-											JSONArray apiresponse = Utilities.GetJson(rsp).getJSONArray("ApiResponse");	
-											apiresponse.getJSONObject(0);
+											// No answer (timeout, no network) or one without ApiResponse gives null
+											JSONObject body = Utilities.GetJson(rsp);
+											JSONArray apiresponse = body != null && body.has("ApiResponse") ? body.getJSONArray("ApiResponse") : null;
 											
 											if(apiresponse != null)
 											{
+												apiresponse.getJSONObject(0);
 												String Message = getActivity().getResources().getString(R.string.dd_error1);
 												AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
 												builder1.setMessage(Message);
@@ -607,14 +609,19 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 					public void onSuccess(String rsp) {
 						Log.d("TAG", rsp);
 						Log.w("i4", rsp);
-
+						// Paid: the order is reported and the cart emptied as for a card order
+						ChallengeApp.shoppingusingdirectdebit = false;
+						updateSubmitOrderValues();
 					}
 					
 					public void onFailure(Throwable error, String rsp) {
+						// Not paid: the cart is kept
+						ChallengeApp.dialogManager.showMessage(getSherlockActivity(), getResources().getString(R.string.common_500_msg));
 					}
 
 				});
-	
+		// The order is reported once the charge has answered
+		return;
 		
 	}
 		
@@ -658,8 +665,8 @@ public class MyCartFragment extends UserHeaderFragment implements AdapterView.On
 		}
 		
 		ChallengeApp.dialogManager.showMessage(getSherlockActivity(), successOrderSent );
-		// The cart is emptied after every ORDER completion, whatever the direct debit charge
-		// returns, since that request is asynchronous and its result is not awaited.
+		// The cart is emptied after every ORDER completion; with a direct debit charge, only once
+		// the charge has gone through.
 		ChallengeApp.productsController.getUserCart().removeAll();
 		updateView();
 	}

@@ -146,6 +146,8 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 							@Override
 							public void onSuccess(String rsp) {
 								Log.d("TAG SUCCESS","SUCCESS"+rsp);
+								// The user left the screen before the answer: nothing is added
+								if (!isAdded()) return;
 								
 								// Only the literal body "true", in any case, grants the add;
 								// anything else, including null, shows the sample pack error.
@@ -186,9 +188,9 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 							
 							@Override
 							public void onFailure(Throwable error, String rsp) {
-								// A failed request is only logged, so the user gets no dialog and
-								// the cart is unchanged.
+								// A failed request leaves the cart unchanged and tells the user.
 								Log.d("TAG FAIL","Fail"+rsp);
+								if (isAdded()) ChallengeApp.dialogManager.showMessage(getSherlockActivity(), getResources().getString(R.string.common_500_msg));
 							}
 							
 						});
@@ -234,9 +236,10 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 
 		if (currentProduct == null) {
 
-			// Popping the back stack does not stop this method, and onResume still dereferences
-			// currentProduct, so it must not be null past this point.
+			// Popping the back stack does not stop the fragment, so onResume skips a screen
+			// without its product.
 			getSherlockActivity().getSupportFragmentManager().popBackStack();
+			return;
 		}
 
 		// The cart order is looked up by code, autoship flag and start day, so all three must
@@ -245,7 +248,7 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 			order = ChallengeApp.productsController.getUserCart().findProductInCart(getArguments().getString(PRODUCT_ID), getArguments().getBoolean(AUTOSHIP), getArguments().getInt(START_DAY));
 		}
 		// Edit mode needs the order, because updateView and removeItemFromCart read it without a
-		// null check.
+		// null check; onResume skips a screen popped here.
 		if (fromCart && order == null) {
 			getSherlockActivity().getSupportFragmentManager().popBackStack();
 		}
@@ -254,6 +257,7 @@ public class ProductsDetailsFragment extends UserHeaderFragment implements Image
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (currentProduct == null || (fromCart && order == null)) return;
 
 		getSherlockActivity().getSupportActionBar().setTitle(getResources().getString(R.string.product_details));
 
