@@ -116,8 +116,8 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 		searchView = (SearchView) searchItem.getActionView();
 
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-		// Connects the view to this activity's searchable configuration, so submitted queries come
-		// back through onNewIntent.
+		// Connects the view to this activity's searchable configuration, so picked recent
+		// suggestions come back through onNewIntent.
 		searchView.setSearchableInfo(searchManager
 				.getSearchableInfo(getComponentName()));
 
@@ -162,8 +162,11 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 						RecipesSuggentionsProvider.AUTHORITY, 1);
 				suggestions.saveRecentQuery(query, null);
 
-				// Returning false lets the SearchView also fire its default search intent.
-				return false;
+				// Returning true keeps the SearchView from also firing its default search intent,
+				// which would search again through onNewIntent; clearing the focus closes the
+				// keyboard as that path would.
+				searchView.clearFocus();
+				return true;
 			}
 
 			@Override

@@ -2,9 +2,15 @@ package com.obnonia.challenge.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -24,6 +30,9 @@ import com.obnonia.challenge.providers.RecipesSuggentionsProvider;
 import com.obnonia.challenge.ui.fragments.recipes.RecipeDetailsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The recipes screen as ScreenManager opens it: all recipes, a search, closing it, a recipe's
@@ -82,6 +91,29 @@ public class RecipesActivityTest extends ServerTest {
 		// the action bar's up arrow closes the search field
 		find(recipes.getWindow().getDecorView(), "$HomeView").performClick();
 		waitFor("all recipes again", () -> list.getCount() == 3);
+	}
+
+	@Test
+	public void aSubmittedSearchRunsOnce() throws Exception {
+		openRecipes();
+		recipes.findViewById(R.id.recipes_search).performClick();
+		idle(10);
+		SearchView search = (SearchView) find(recipes.getWindow().getDecorView(), "widget.SearchView");
+		// the searchable configuration as a device's search manager reads it from the manifest
+		ActivityInfo activity = recipes.getPackageManager().getActivityInfo(recipes.getComponentName(), PackageManager.GET_META_DATA);
+		search.setSearchableInfo(ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
+				ClassParameter.from(Context.class, recipes), ClassParameter.from(ActivityInfo.class, activity),
+				ClassParameter.from(int.class, 0)));
+		int toasts = ShadowToast.shownToastCount();
+		search.setQuery("peanut", true);
+		// the system hands the search intent to this singleTop screen
+		for (Intent next; (next = shadowOf(recipes).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_SEARCH.equals(next.getAction())) {
+				recipes.onNewIntent(next);
+			}
+		}
+		waitFor("the matching recipes", () -> list.getCount() == 1);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
