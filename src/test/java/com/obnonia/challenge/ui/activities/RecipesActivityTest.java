@@ -30,6 +30,8 @@ import com.obnonia.challenge.providers.RecipesSuggentionsProvider;
 import com.obnonia.challenge.ui.fragments.recipes.RecipeDetailsFragment;
 
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -134,6 +136,35 @@ public class RecipesActivityTest extends ServerTest {
 		assertEquals("peanut butter", ((Recipe.Ingredient) ingredients.getItemAtPosition(1)).getUnitDesc());
 		ImageView image = (ImageView) view.findViewById(R.id.recipe_detail_image);
 		waitFor("the recipe's image", () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+	}
+
+	@Test
+	public void leavingARecipeBeforeItsImageArrivesIsSafe() throws Exception {
+		Activity home = signIn("jane.us", PASSWORD);
+		// the server answers the recipes, then holds their images back until the details are left
+		synchronized (server) {
+			ChallengeApp.screenManager.showRecipesScreen((SherlockFragmentActivity) home);
+			recipes = (RecipesActivity) follow(home);
+		}
+		while (ChallengeApp.recipesController.getAllRecipes() == null) {
+			Thread.sleep(20);
+		}
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		synchronized (server) {
+			list = (ListView) recipes.findViewById(R.id.recipes_list);
+			waitFor("all recipes", () -> list.getCount() == 3);
+			list.performItemClick(null, 1, 1);
+			idle(10);
+			recipes.setCurrentTab(1);
+			idle(10);
+		}
+		String image = ChallengeApp.recipesController.getAllRecipes().get(1).getImage();
+		waitFor("the recipe's image", () -> ChallengeApp.imageLoader.getImage(image) != null);
+		Thread.sleep(500);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test

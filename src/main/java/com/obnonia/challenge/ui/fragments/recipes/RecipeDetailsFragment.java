@@ -1,5 +1,6 @@
 package com.obnonia.challenge.ui.fragments.recipes;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -162,8 +163,11 @@ public class RecipeDetailsFragment extends BaseFragment implements ImageLoader.I
 	@Override
 	public void imageDownloaded(final String url) {
 		// Download callbacks arrive off the main thread, and views must be changed on the UI
-		// thread.
-		getSherlockActivity().runOnUiThread(new Runnable() {
+		// thread; once the screen is left there is no activity to run on.
+		Activity activity = getSherlockActivity();
+		if ( activity == null )
+			return;
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				recipeImage.setVisibility(View.VISIBLE);
 				recipeProgress.setVisibility(View.GONE);
