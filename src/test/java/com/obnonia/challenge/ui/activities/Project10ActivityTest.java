@@ -22,7 +22,9 @@ import android.widget.Spinner;
 import com.obnonia.challenge.R;
 import com.obnonia.challenge.ServerTest;
 import com.obnonia.challenge.app.ChallengeApp;
+import com.obnonia.challenge.app.model.project10.Project10TShirt;
 import com.obnonia.challenge.app.requests.v1.SubmitProjectTenVideoIdRequest;
+import com.obnonia.challenge.app.requests.v1.SubmitTShirtRequest;
 import com.obnonia.challenge.app.social.kaltura.KalturaConstants;
 import com.obnonia.challenge.services.Project10VideoUploaderService;
 import com.obnonia.challenge.ui.fragments.project10.Project10GetMyTShirtFragment;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +123,47 @@ public class Project10ActivityTest extends ServerTest {
 		play.performClick();
 		Intent player = shadowOf(screen).getNextStartedActivity();
 		assertEquals(KalturaConstants.getVidePlayerUrl("0_seedwant1001"), player.getDataString());
+	}
+
+	@Test
+	public void leavingTheSubmissionsBeforeTheirThumbnailsArriveIsSafe() throws Exception {
+		Activity home = signIn("jane.us", PASSWORD);
+		int customer = ChallengeApp.userController.getUser().getCustomerId();
+		ChallengeApp.requestExecutor.sync(new SubmitProjectTenVideoIdRequest(customer, "0_seedi_lost_it", "i_lost_it"));
+		Project10TShirt shirt = new Project10TShirt();
+		shirt.setCustomerid(customer);
+		shirt.setName("Jane Walker");
+		shirt.setAddress("12 Elm Street");
+		shirt.setCity("Austin");
+		shirt.setZip("73301");
+		shirt.setCountry("USA");
+		ChallengeApp.requestExecutor.sync(new SubmitTShirtRequest(shirt));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ListView) home.findViewById(R.id.lf_list)).performItemClick(null, 2, 2);
+		Project10Activity screen = (Project10Activity) follow(home);
+		waitFor("the Project 10 home page", () -> step(screen) instanceof Project10HomePageFragment);
+		// The server answers the completed steps, then holds the thumbnails back until the
+		// submissions are left for the I-lost-it step.
+		Object steps = ChallengeApp.projectTenController.getCompletedSteps();
+		synchronized (server) {
+			screen.findViewById(R.id.p10_home_page_button).performClick();
+			idle(10);
+		}
+		while (ChallengeApp.projectTenController.getCompletedSteps() == steps) {
+			Thread.sleep(20);
+		}
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		synchronized (server) {
+			waitFor("the submissions", () -> screen.findViewById(R.id.ps_maincontainer).getVisibility() == View.VISIBLE);
+			screen.findViewById(R.id.ps_ilositcontainer).performClick();
+			idle(10);
+		}
+		Thread.sleep(1000);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals(new ArrayList<Throwable>(), crashes);
+		assertTrue(step(screen) instanceof Project10ILostItUploadVideoFragment);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.obnonia.challenge.ui.fragments.project10;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -109,8 +110,12 @@ public class Project10SubmissionSuccesFragment extends BaseFragment {
             @Override
             public void imageDownloaded(final String url) {
                 // The download callback can arrive off the main thread, so view changes are posted
-                // back to it.
-                getSherlockActivity().runOnUiThread(new Runnable() {
+                // back to it; once the screen is left there is no activity to post to.
+                Activity activity = getSherlockActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progress1.setVisibility(View.INVISIBLE);
@@ -176,7 +181,11 @@ public class Project10SubmissionSuccesFragment extends BaseFragment {
 
             @Override
             public void imageDownloaded(final String url) {
-                getSherlockActivity().runOnUiThread(new Runnable() {
+                Activity activity = getSherlockActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progress2.setVisibility(View.INVISIBLE);
