@@ -75,9 +75,9 @@ public class Project10Activity extends BaseLeftMenuActivity implements BaseUploa
 		
 		super.onPause();
 		
-		// If the service is running, then unbind from it. This prevents
-		// the UI from refreshing if the service notifies the listeners.
-		if (service != null && isUploaderRunning())
+		// If the service is running, then unbind from it, even before the connection has set
+		// service. This prevents the UI from refreshing if the service notifies the listeners.
+		if (isUploaderRunning())
 			unbindService(connection);
 	}
 

@@ -85,9 +85,9 @@ public class TimeLineActivity extends BaseLeftMenuActivity implements BaseUpload
     @Override
     public void onPause() {
        super.onPause();
-       // Unbinding only when service is set and the uploader is still running keeps unbindService
-       // from being called when no bind took place in onResume.
-       if(service!=null && isUploaderRunning()){
+       // Bound exactly while the uploader runs (onResume binds then, and a bound service keeps
+       // running), so this unbinds even before the connection has set service.
+       if(isUploaderRunning()){
            unbindService(connection);
        }
     }

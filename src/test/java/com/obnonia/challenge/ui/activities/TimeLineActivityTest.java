@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -138,6 +139,24 @@ public class TimeLineActivityTest extends ServerTest {
 		waitFor("the refreshed posts", () -> ChallengeApp.timeLineController
 				.getPosts(ChallengeApp.timeLineController.getActiveChallenge().getId().getId()) != before);
 		assertEquals(4, rows(screen, 4).size());
+	}
+
+	@Test
+	public void pausedBeforeTheUploaderConnectsItIsUnbound() {
+		signIn("jane.us", PASSWORD);
+		// a go-public upload runs, as the system lists and binds it
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(ChallengeApp.INSTANCE, TimelineGoPublicVideoUploaderService.class);
+		shadowOf((ActivityManager) ChallengeApp.INSTANCE.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+		shadowOf(ChallengeApp.INSTANCE).setComponentNameAndServiceForBindService(running.service,
+				Robolectric.buildService(TimelineGoPublicVideoUploaderService.class).create().get().onBind(null));
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<TimeLineActivity> controller = Robolectric.buildActivity(TimeLineActivity.class,
+				IntentFactory.createTimeLineIntent(false)).create().start().resume();
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		controller.pause();
+		idle(10);
+		assertEquals(0, shadowOf(ChallengeApp.INSTANCE).getBoundServiceConnections().size());
 	}
 
 	/**
