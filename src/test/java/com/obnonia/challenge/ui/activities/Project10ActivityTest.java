@@ -138,10 +138,7 @@ public class Project10ActivityTest extends ServerTest {
 		shirt.setZip("73301");
 		shirt.setCountry("USA");
 		ChallengeApp.requestExecutor.sync(new SubmitTShirtRequest(shirt));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ListView) home.findViewById(R.id.lf_list)).performItemClick(null, 2, 2);
-		Project10Activity screen = (Project10Activity) follow(home);
-		waitFor("the Project 10 home page", () -> step(screen) instanceof Project10HomePageFragment);
+		Project10Activity screen = openHomePage(home);
 		// The server answers the completed steps, then holds the thumbnails back until the
 		// submissions are left for the I-lost-it step.
 		Object steps = ChallengeApp.projectTenController.getCompletedSteps();
@@ -184,13 +181,21 @@ public class Project10ActivityTest extends ServerTest {
 	 * Opens Project 10 from the drawer and passes its home page.
 	 */
 	private Project10Activity openProject10(Activity home) {
+		Project10Activity screen = openHomePage(home);
+		screen.findViewById(R.id.p10_home_page_button).performClick();
+		idle(10);
+		return screen;
+	}
+
+	/**
+	 * Opens Project 10 from the drawer, on its home page.
+	 */
+	private Project10Activity openHomePage(Activity home) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ListView drawer = (ListView) home.findViewById(R.id.lf_list);
 		drawer.performItemClick(null, 2, 2);
 		Project10Activity screen = (Project10Activity) follow(home);
 		waitFor("the Project 10 home page", () -> step(screen) instanceof Project10HomePageFragment);
-		screen.findViewById(R.id.p10_home_page_button).performClick();
-		idle(10);
 		return screen;
 	}
 

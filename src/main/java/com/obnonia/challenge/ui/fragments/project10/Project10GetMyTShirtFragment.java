@@ -110,7 +110,8 @@ public class Project10GetMyTShirtFragment extends BaseFragment {
 		
 		this.charityStateSpinner = (Spinner) view.findViewById(R.id.project10_mytshirt_charities_state);
 		// The state spinner has no listener yet, so this selection does not load any charities.
-		// updateCharities() adds the listener and selects again once GET_CHARITIES returns.
+		// updateCharities() adds the listener and sets the state list again once GET_CHARITIES
+		// returns.
 		this.charityStateSpinner.setSelection(0);
 		this.charityCharitySpinner = (Spinner) view.findViewById(R.id.project10_mytshirt_charities_charity);
 		
@@ -545,9 +546,9 @@ public class Project10GetMyTShirtFragment extends BaseFragment {
 
 		});
 		
-		// Selecting position 0 again makes the new listener fire and load the charities for the
-		// first state.
-		this.charityStateSpinner.setSelection(0);
+		// Setting the state list again selects its first state afresh, so the new listener fires
+		// and loads its charities even when that state was already selected.
+		updateStateSpinnerValues();
 		
 	}
 	
