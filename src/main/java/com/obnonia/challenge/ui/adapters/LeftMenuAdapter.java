@@ -50,8 +50,8 @@ public class LeftMenuAdapter extends ArrayAdapter<Object> implements
     private Handler timeHandler = new Handler();
 
     public LeftMenuAdapter(Context context) {
-        // The constructor starts the repeating refresh, and nothing shown here ever removes
-        // timeUpdater, so it keeps posting for as long as the handler's looper runs.
+        // The constructor starts the repeating refresh; it runs until stopTimeUpdater removes it
+        // when the screen's view is destroyed.
         super(context, layoutid);
         // refresh the list every second so the time left stays current
         timeHandler.post(timeUpdater);
@@ -182,8 +182,8 @@ public class LeftMenuAdapter extends ArrayAdapter<Object> implements
                     rgo.getRetailPrice()));
 
             // Only the largest nonzero unit is shown, e.g. 2 days 5 hours reads as the "days"
-            // plural with 2. If all units are zero the text is left unchanged, so a recycled row
-            // keeps its previous countdown.
+            // plural with 2. Once all units are zero or less the offer has expired and shows 0
+            // seconds left.
             DateDiff dateDiff = DateUtils.getTimeTo(rgo.getExpires());
             if (dateDiff.getDays() > 0) {
                 holder.rgoDaysLeft.setText(getContext()
@@ -210,6 +210,9 @@ public class LeftMenuAdapter extends ArrayAdapter<Object> implements
                         .getQuantityString(
                                 R.plurals.rgo_leftmenu_timeleft_secs,
                                 dateDiff.getSecs(), dateDiff.getSecs()));
+            } else {
+                holder.rgoDaysLeft.setText(getContext().getResources()
+                        .getQuantityString(R.plurals.rgo_leftmenu_timeleft_secs, 0, 0));
             }
 
             // show the title only on the first of consecutive group offers
@@ -365,6 +368,13 @@ public class LeftMenuAdapter extends ArrayAdapter<Object> implements
             timeHandler.postDelayed(this, 1 * 1000);
         }
     };
+
+    /**
+     * Stops the repeating refresh, so the adapter and its Context can be released.
+     */
+    public void stopTimeUpdater() {
+        timeHandler.removeCallbacks(timeUpdater);
+    }
 
     @Override
     public void imageDownloaderIsIdle() {

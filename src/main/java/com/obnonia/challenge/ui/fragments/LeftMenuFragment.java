@@ -92,6 +92,12 @@ public class LeftMenuFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((LeftMenuAdapter) drawerListAdapter).stopTimeUpdater();
+	}
+
+	@Override
 	public void onProgress(ActionController.IAction action, Params bundle) {
 		// The periodic offer refresh runs quietly; only other actions reach the base progress
 		// handling.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.obnonia.challenge.app.model.rgo.GroupOffer;
 import com.obnonia.challenge.ui.flow.IntentFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,27 @@ public class RgoActivityTest extends ServerTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theDrawerStopsItsCountdownWhenItsScreenIsDestroyed() {
+		signIn("jane.us", PASSWORD);
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, IntentFactory.createHomeIntent()).setup();
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		int[] refreshes = new int[1];
+		((ListView) home.get().findViewById(R.id.lf_list)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		idle(3000);
+		assertTrue(refreshes[0] >= 3);
+		home.pause().stop().destroy();
+		refreshes[0] = 0;
+		idle(3000);
+		assertEquals(0, refreshes[0]);
 	}
 
 	@Test
