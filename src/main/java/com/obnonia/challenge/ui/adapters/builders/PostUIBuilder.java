@@ -240,9 +240,8 @@ public class PostUIBuilder {
 					holder.tmlInsipired.setTypeface(null, Typeface.NORMAL);
 					holder.tmlInspiredImage.setImageDrawable(context.getResources().getDrawable(R.drawable.inspired));
 				}
-				// getCounts() is used here without the null check done in getRowView, so a post
-				// with null counts fails on tap.
-				if (p.getCounts().getInspired()>0){
+				// Without counts the total and the bullet are hidden, as getRowView does.
+				if (p.getCounts() != null && p.getCounts().getInspired()>0){
 					holder.tmlInspiredTotal.setText(getContext().getResources().getQuantityString(R.plurals.tml_likes_quantity, p.getCounts().getInspired(), p.getCounts().getInspired()));
 					holder.tmlInspiredTotal.setVisibility(View.VISIBLE);
 					holder.tmlInspiredTotal.clearAnimation();
@@ -251,7 +250,7 @@ public class PostUIBuilder {
 				else{
 					holder.tmlInspiredTotal.setVisibility(View.GONE);
 				}
-				if (p.getCounts().getComments()>0 && p.getCounts().getInspired()>0){
+				if (p.getCounts() != null && p.getCounts().getComments()>0 && p.getCounts().getInspired()>0){
 					holder.tmlCommentsInspiredBullet.setVisibility(View.VISIBLE);
 				}
 				else{
