@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -104,6 +105,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 
+				// Logged first, so the crash is not lost when the process exits below.
+				Logger.error(Log.getStackTraceString(ex));
 				PendingIntent intent = PendingIntent.getActivity(ChallengeApp.INSTANCE, 0, IntentFactory.createSplashIntent(), PendingIntent.FLAG_ONE_SHOT);
 				AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				// The delay of 500 is an elapsed-realtime trigger time, so it is already past and

@@ -341,7 +341,7 @@ public class SearchAdapter extends AnimatedExpandableAdapter implements ImageLoa
 		TitleViewHoler holder=null;	
 		if(rowView==null){			
 			LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rowView=inflater.inflate(context.getResources().getLayout(R.layout.community_list_seccion_header), null);
+			rowView=inflater.inflate(R.layout.community_list_seccion_header, null);
 			holder=new TitleViewHoler();
 			holder.title=(TextView) rowView.findViewById(R.id.section_title);
 			rowView.setTag(holder);

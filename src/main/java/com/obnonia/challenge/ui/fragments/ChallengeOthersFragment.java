@@ -131,6 +131,7 @@ private void showPickContactScreen() {
 	                cur.moveToFirst();
 	                int column = cur.getColumnIndex("data1");
 	                String phoneNumber = cur.getString(column);
+	                cur.close();
 	                toPhoneNumber.setText(phoneNumber);
 
 	            } else if (data == null) {

@@ -51,8 +51,8 @@ public class Validation {
             return valid;
         }
 
-        // the pattern is only checked for required fields
-        if (required && !pattern.matcher(text).matches()) {
+        // the pattern is checked whenever there is text, so a filled optional field must match too
+        if (text.length() > 0 && !pattern.matcher(text).matches()) {
             editText.setError(errMsg);
         } else {
             valid = true;

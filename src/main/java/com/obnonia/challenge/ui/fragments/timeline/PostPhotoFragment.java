@@ -85,13 +85,14 @@ public class PostPhotoFragment extends BasePostContentFragment {
 	            op.inSampleSize = 4;
 	            op.inPreferredConfig = Bitmap.Config.RGB_565;
 	            Bitmap imageBitmap = BitmapFactory.decodeStream(fis, null, op);
+	            // Closed once read, before scaling, which throws when the content did not decode.
+	            fis.close();
 	            // Scales down again by 0.25, so 1000x750 becomes 250x188, which is 1/16 of the
 	            // original width.
 	            imageBitmap = Bitmap.createScaledBitmap(imageBitmap,
 	                    Math.round(imageBitmap.getWidth() * 0.25F), Math.round(imageBitmap.getHeight() * 0.25F), false);
 	
 	            thumbnail.setImageBitmap(imageBitmap);
-	            fis.close();
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
