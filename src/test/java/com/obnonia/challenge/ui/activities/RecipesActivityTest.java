@@ -2,9 +2,15 @@ package com.obnonia.challenge.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -24,6 +30,11 @@ import com.obnonia.challenge.providers.RecipesSuggentionsProvider;
 import com.obnonia.challenge.ui.fragments.recipes.RecipeDetailsFragment;
 
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The recipes screen as ScreenManager opens it: all recipes, a search, closing it, a recipe's
@@ -85,6 +96,29 @@ public class RecipesActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aSubmittedSearchRunsOnce() throws Exception {
+		openRecipes();
+		recipes.findViewById(R.id.recipes_search).performClick();
+		idle(10);
+		SearchView search = (SearchView) find(recipes.getWindow().getDecorView(), "widget.SearchView");
+		// the searchable configuration as a device's search manager reads it from the manifest
+		ActivityInfo activity = recipes.getPackageManager().getActivityInfo(recipes.getComponentName(), PackageManager.GET_META_DATA);
+		search.setSearchableInfo(ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
+				ClassParameter.from(Context.class, recipes), ClassParameter.from(ActivityInfo.class, activity),
+				ClassParameter.from(int.class, 0)));
+		int toasts = ShadowToast.shownToastCount();
+		search.setQuery("peanut", true);
+		// the system hands the search intent to this singleTop screen
+		for (Intent next; (next = shadowOf(recipes).getNextStartedActivity()) != null;) {
+			if (Intent.ACTION_SEARCH.equals(next.getAction())) {
+				recipes.onNewIntent(next);
+			}
+		}
+		waitFor("the matching recipes", () -> list.getCount() == 1);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void aRecipeOpensItsDetails() {
 		openRecipes();
 		list.performItemClick(null, 1, 1);
@@ -102,6 +136,35 @@ public class RecipesActivityTest extends ServerTest {
 		assertEquals("peanut butter", ((Recipe.Ingredient) ingredients.getItemAtPosition(1)).getUnitDesc());
 		ImageView image = (ImageView) view.findViewById(R.id.recipe_detail_image);
 		waitFor("the recipe's image", () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
+	}
+
+	@Test
+	public void leavingARecipeBeforeItsImageArrivesIsSafe() throws Exception {
+		Activity home = signIn("jane.us", PASSWORD);
+		// the server answers the recipes, then holds their images back until the details are left
+		synchronized (server) {
+			ChallengeApp.screenManager.showRecipesScreen((SherlockFragmentActivity) home);
+			recipes = (RecipesActivity) follow(home);
+		}
+		while (ChallengeApp.recipesController.getAllRecipes() == null) {
+			Thread.sleep(20);
+		}
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		synchronized (server) {
+			list = (ListView) recipes.findViewById(R.id.recipes_list);
+			waitFor("all recipes", () -> list.getCount() == 3);
+			list.performItemClick(null, 1, 1);
+			idle(10);
+			recipes.setCurrentTab(1);
+			idle(10);
+		}
+		String image = ChallengeApp.recipesController.getAllRecipes().get(1).getImage();
+		waitFor("the recipe's image", () -> ChallengeApp.imageLoader.getImage(image) != null);
+		Thread.sleep(500);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test
