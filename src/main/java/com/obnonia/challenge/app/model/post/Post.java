@@ -185,10 +185,13 @@ public class Post {
 
     /**
      * Flips the user's inspired flag and moves the inspired count by one to match, for example 4
-     * becomes 5 on inspire and back to 4 on undo. Needs counts to be set.
+     * becomes 5 on inspire and back to 4 on undo. Without counts only the flag flips.
      */
     public void toggleInspired() {
         inspiredByUser = !inspiredByUser;
+        if (counts == null) {
+            return;
+        }
         if (inspiredByUser) {
             counts.inspired++;
         } else {

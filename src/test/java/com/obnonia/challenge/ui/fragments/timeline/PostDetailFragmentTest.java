@@ -138,4 +138,17 @@ public class PostDetailFragmentTest extends ServerTest {
 		assertTrue(fresh.isInspiredByUser());
 		assertEquals(2, fresh.getCounts().getInspired());
 	}
+
+	@Test
+	public void aPostWithoutCountsIsInspiredWithoutTotals() {
+		TimeLineActivity timeline = openTimeline("jane.us").get();
+		rows(timeline, 4);
+		Post post = (Post) list(timeline).getAdapter().getItem(1);
+		boolean inspired = post.isInspiredByUser();
+		post.setCounts(null);
+		View row = rows(timeline, 4).get(0);
+		row.findViewById(R.id.tml_post_inspired_layout).performClick();
+		assertEquals(!inspired, post.isInspiredByUser());
+		assertEquals(View.GONE, row.findViewById(R.id.tml_inspired_total).getVisibility());
+	}
 }
