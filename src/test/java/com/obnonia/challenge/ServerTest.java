@@ -1,5 +1,6 @@
 package com.obnonia.challenge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -184,5 +189,19 @@ public abstract class ServerTest {
 		((EditText) screen.findViewById(R.id.login_edpassword)).setText(password);
 		screen.findViewById(R.id.login_btlogin).performClick();
 		return follow(screen);
+	}
+
+	/**
+	 * Changes a customer's record on the server directly, as another device would.
+	 */
+	protected static void put(String path, String json) throws Exception {
+		HttpURLConnection put = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		put.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = put.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, put.getResponseCode());
 	}
 }

@@ -23,10 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -98,14 +94,7 @@ public class SettingsActivityTest extends ServerTest {
 	@Test
 	public void billingFollowsTheMainCountryWhenTheMailGoesAbroad() throws Exception {
 		// jane's mail address moves to Germany; her main address stays in Texas
-		HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "/customers/1001/shippinginfo").openConnection();
-		put.setRequestMethod("PUT");
-		put.setDoOutput(true);
-		put.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = put.getOutputStream()) {
-			out.write("{\"Address1\":\"Unter den Linden 1\",\"City\":\"Berlin\",\"Zip\":\"10117\",\"Country\":\"DE\"}".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, put.getResponseCode());
+		put("/customers/1001/shippinginfo", "{\"Address1\":\"Unter den Linden 1\",\"City\":\"Berlin\",\"Zip\":\"10117\",\"Country\":\"DE\"}");
 		SettingsActivity screen = openSetting("jane.us", 0);
 		fillCard(screen, "5555555555554444");
 		waitFor("the billing saved", () -> screen.getString(R.string.settings_yourbillingwasupdated).equals(ShadowToast.getTextOfLatestToast()));

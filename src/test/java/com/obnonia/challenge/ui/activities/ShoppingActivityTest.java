@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -234,15 +230,8 @@ public class ShoppingActivityTest extends ServerTest {
 	@Test
 	public void aDeclinedCardShowsItsMessageAndKeepsTheCart() throws Exception {
 		// jane's card on file becomes the one the server declines
-		HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "/customers/1001/billinginfo").openConnection();
-		put.setRequestMethod("PUT");
-		put.setDoOutput(true);
-		put.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = put.getOutputStream()) {
-			out.write(("{\"Number\":\"4000000000000002\",\"ExpireMonth\":12,\"ExpireYear\":2030,\"BillingAddress1\":\"1 Main St\","
-					+ "\"BillingCity\":\"Austin\",\"BillingZip\":\"73301\",\"BillingCountry\":\"US\"}").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, put.getResponseCode());
+		put("/customers/1001/billinginfo", "{\"Number\":\"4000000000000002\",\"ExpireMonth\":12,\"ExpireYear\":2030,\"BillingAddress1\":\"1 Main St\","
+				+ "\"BillingCity\":\"Austin\",\"BillingZip\":\"73301\",\"BillingCountry\":\"US\"}");
 
 		ShoppingActivity shop = openShop("jane.us");
 		addProduct(shop, "BAR-12", "1");
