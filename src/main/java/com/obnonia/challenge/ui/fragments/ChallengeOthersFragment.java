@@ -30,6 +30,7 @@ import com.obnonia.challenge.app.model.builders.LanguageBuilder;
 import com.obnonia.challenge.core.action.ActionController;
 import com.obnonia.challenge.core.action.Actions;
 import com.obnonia.challenge.core.request.Params;
+import com.obnonia.challenge.ui.flow.ScreenManager;
 import com.obnonia.challenge.ui.utils.Validation;
 
 import java.util.List;
@@ -118,8 +119,7 @@ private void showPickContactScreen() {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    switch (requestCode) {
-	    // Request code 3 is the code this handler expects back from the contact picker.
-	    case 3:
+	    case ScreenManager.PICK_CONTACT:
 	        if (resultCode == Activity.RESULT_OK) {
 	            if (data != null && data.getData() != null) {
 	                // This is the Uri that points to the picked contact data

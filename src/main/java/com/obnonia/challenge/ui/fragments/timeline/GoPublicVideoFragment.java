@@ -26,6 +26,7 @@ import com.obnonia.challenge.core.request.Params;
 import com.obnonia.challenge.parser.JsonParser;
 import com.obnonia.challenge.services.BaseUploaderService;
 import com.obnonia.challenge.services.TimelineGoPublicVideoUploaderService;
+import com.obnonia.challenge.ui.flow.ScreenManager;
 
 /**
  * Screen that lets the user attach a video to a challenge and upload it publicly, or skip and
@@ -193,9 +194,9 @@ public class GoPublicVideoFragment extends PostVideoFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Missing break is deliberate: after handling request 2, control falls into default, so
+		// Missing break is deliberate: after handling SELECT_VIDEO, control falls into default, so
 		// with no video yet the activity finishes.
-		case 2:
+		case ScreenManager.SELECT_VIDEO:
 			if (resultCode == Activity.RESULT_OK) {  
 				if(data != null && data.getData() != null){
 			        		videoUri = data.getData();    

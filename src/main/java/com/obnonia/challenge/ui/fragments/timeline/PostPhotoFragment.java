@@ -20,6 +20,7 @@ import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.app.utils.StringUtils;
 import com.obnonia.challenge.services.TimelinePhotoUploaderService;
+import com.obnonia.challenge.ui.flow.ScreenManager;
 
 import java.io.InputStream;
 
@@ -144,7 +145,7 @@ public class PostPhotoFragment extends BasePostContentFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case ScreenManager.SELECT_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.getData() != null) {
                         photoUri = data.getData();

@@ -19,6 +19,7 @@ import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.app.utils.StringUtils;
 import com.obnonia.challenge.services.TimelineVideoUploaderService;
+import com.obnonia.challenge.ui.flow.ScreenManager;
 
 /**
  * Fragment used for record and post video
@@ -152,8 +153,8 @@ public class PostVideoFragment extends BasePostContentFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            // Request code 2 is the only one whose data is read here.
-            case 2:
+            // SELECT_VIDEO is the only request whose data is read here.
+            case ScreenManager.SELECT_VIDEO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent != null && intent.getData() != null) {
                         videoUri = intent.getData();
@@ -164,7 +165,7 @@ public class PostVideoFragment extends BasePostContentFragment {
                     // activity finishes if no video was ever chosen.
                     Toast.makeText(getActivity(), "Not Video Selected", Toast.LENGTH_LONG).show();
                 } 
-            // Reached also by a cancelled or failed result for code 2, and by any other code; a
+            // Reached also by a cancelled or failed result for SELECT_VIDEO, and by any other code; a
             // screen that already has a video stays open.
             default:
                 if (videoUri == null)
