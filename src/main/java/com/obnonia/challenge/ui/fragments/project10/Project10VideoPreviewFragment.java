@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,9 +85,8 @@ public class Project10VideoPreviewFragment extends BaseFragment {
      * Rebuilds the preview on every resume, so a Uri changed while paused shows up on return.
      */
     private void updateView() {
-        // Kind 2 is passed straight to ThumbnailUtils; the path comes from resolving the Uri,
-        // which must map to a local file.
-        Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(StringUtils.getRealPathFromURI(getActivity(), videoUri), 2);
+        // The path comes from resolving the Uri, which must map to a local file.
+        Bitmap videoThumb = ThumbnailUtils.createVideoThumbnail(StringUtils.getRealPathFromURI(getActivity(), videoUri), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         preview.setImageBitmap(videoThumb);
     }
 }
