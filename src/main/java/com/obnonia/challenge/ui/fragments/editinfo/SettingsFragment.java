@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 	public void onItemClick(final AdapterView<?> parent, final View convertView, final int position, final long id) {
 		// Setting IDs 0, 1 and 2 open the billing, shipping and language screens. Any other ID
 		// does nothing.
-		Setting s = (Setting) settingsAdapter.getItem(position);
+		Setting s = settingsAdapter.getItem(position);
 		// When user clicks on Billing information setting
 		if (s.getSettingId() == 0) {
 			ChallengeApp.screenManager.showEditBillingInfoScreen(getSherlockActivity());

@@ -20,7 +20,6 @@ import com.obnonia.challenge.R;
 import com.obnonia.challenge.app.ChallengeApp;
 import com.obnonia.challenge.app.model.Country;
 import com.obnonia.challenge.app.model.CountryCodes;
-import com.obnonia.challenge.app.model.cart.AutoOrder;
 import com.obnonia.challenge.app.model.enrollment.Enrollment;
 import com.obnonia.challenge.app.model.enrollment.ValidateEnrollmentResponse;
 import com.obnonia.challenge.core.action.ActionController;
@@ -598,7 +597,7 @@ public class EnrollmentBillingInfoFragment extends UserHeaderFragment {
         }
         cal.set(Calendar.DATE, day);
 
-        ((AutoOrder) e.getAutoOrders().get(0)).setStartDate(cal.getTime());
+        e.getAutoOrders().get(0).setStartDate(cal.getTime());
 
         e.setNeedToValidateAddress(true);
 

@@ -216,7 +216,7 @@ public class RecipeDetailsFragment extends BaseFragment implements ImageLoader.I
 			} else {
 				holder = (ViewHolder) rowView.getTag();
 			}
-			Recipe.Ingredient ing = (Recipe.Ingredient) getItem(position);
+			Recipe.Ingredient ing = getItem(position);
 			// setText with a String works, but if getUnitQty returned an int it would be read as a
 			// resource id.
 			holder.qty.setText(ing.getUnitQty());
