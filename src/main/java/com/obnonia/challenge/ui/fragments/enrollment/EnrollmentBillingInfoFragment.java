@@ -660,13 +660,13 @@ public class EnrollmentBillingInfoFragment extends UserHeaderFragment {
      * "continue", moves on to the next screen when showNextScreen is true.
      */
     private void showContinueOrEditDialog(String msg, final boolean showNextScreen){
-		DialogInterface.OnClickListener buttonsListenerOK = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener goBackListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		};
 
-		DialogInterface.OnClickListener buttonsListenerCancel = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(showNextScreen){
@@ -676,8 +676,8 @@ public class EnrollmentBillingInfoFragment extends UserHeaderFragment {
 		};
 
 		ChallengeApp.dialogManager.showDialog(getSherlockActivity(), getResources().getString(R.string.validation_error_title), msg,
-				getResources().getString(R.string.settings_gobackandchange), buttonsListenerOK, getResources().getString(R.string.bi_msg_button_continue),
-				buttonsListenerCancel);
+				getResources().getString(R.string.settings_gobackandchange), goBackListener, getResources().getString(R.string.bi_msg_button_continue),
+				continueListener);
 	}
     
     /**
