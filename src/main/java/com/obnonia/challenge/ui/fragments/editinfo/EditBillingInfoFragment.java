@@ -412,7 +412,7 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		String zipCodeString = zipCode.getText().toString().trim();
 		// The card type is sent as a spinner position, not a name, so the order of
 		// credit_card_types decides which type the server receives.
-		int cardTypeString = cardType.getSelectedItemPosition();
+		int cardTypePosition = cardType.getSelectedItemPosition();
 		String cardNumberString = cardNumber.getText().toString().trim();
 		// Unlike the other fields, the expiration text is passed on without trimming.
 		String exp = cardExpiration.getText().toString();
@@ -421,7 +421,7 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		EditBillingInfo bi = SettingsBuilder.buildBillingInfo(cardHolderNameString, billingAddress1String, 
 				billingAddress2String, billingCityString, 
 				billingStateString, zipCodeString, 
-				cardTypeString, cardNumberString, 
+				cardTypePosition, cardNumberString, 
 				exp, cardCCVString);
 		
 		// The first submit only asks the server to validate. The actual edit is sent later from
@@ -467,7 +467,7 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		
 		
 		String zipCodeString = zipCode.getText().toString().trim();
-		int cardTypeString = cardType.getSelectedItemPosition();
+		int cardTypePosition = cardType.getSelectedItemPosition();
 		String cardNumberString = cardNumber.getText().toString().trim();
 		String exp = cardExpiration.getText().toString();
 		String cardCCVString = cardCCV.getText().toString().trim();
@@ -475,7 +475,7 @@ public class EditBillingInfoFragment extends BaseSettingsFragment implements Fra
 		EditBillingInfo bi = SettingsBuilder.buildBillingInfo(cardHolderNameString, billingAddress1String, 
 				billingAddress2String, billingCityString, 
 				billingStateString, zipCodeString, 
-				cardTypeString, cardNumberString, 
+				cardTypePosition, cardNumberString, 
 				exp, cardCCVString);
 		
 		bi.setNeedToValidate(needToValidate);
