@@ -91,9 +91,9 @@ public class ChallengeOthersFragment extends BaseFragment implements FragmentMan
         // the first entry is the "select language" placeholder
         toLangCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i > 0){
-                    CountryLanguage language = (CountryLanguage)adapterView.getItemAtPosition(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                if (position > 0){
+                    CountryLanguage language = (CountryLanguage)adapterView.getItemAtPosition(position);
                     ChallengeApp.userController.retrieveChallengeOthersMessage(language);
                 }
             }
