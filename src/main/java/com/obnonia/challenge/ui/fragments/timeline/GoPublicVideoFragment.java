@@ -58,7 +58,7 @@ public class GoPublicVideoFragment extends PostVideoFragment {
 		challenge = JsonParser.fromJson(Challenge.class, challenString);
 		// Reads the flag from the hosting activity's intent, so that intent must carry extras or
 		// this throws.
-		isIWantItVideo = Boolean.valueOf(getSherlockActivity().getIntent().getExtras().getBoolean("is_iwantit_video"));
+		isIWantItVideo = getSherlockActivity().getIntent().getExtras().getBoolean("is_iwantit_video");
 		
 		p10Text = (TextView) view.findViewById(R.id.p10text);
 		p10Logo = (ImageView) view.findViewById(R.id.p10logo);
