@@ -84,10 +84,10 @@ public class LeftMenuAdapter extends ArrayAdapter<Object> implements
         View v = null;
         int type = getItemViewType(position);
         switch (type) {
-            case 0:
+            case STRING_MENU:
                 v = getStringView(position, convertView, parent);
                 break;
-            case 1:
+            case RGO_MENU:
                 v = getGroupOfferView(position, convertView, parent);
                 break;
         }
