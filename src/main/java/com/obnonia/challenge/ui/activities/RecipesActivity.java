@@ -156,10 +156,10 @@ public class RecipesActivity extends BaseLeftMenuActivity {
 				performSearch(query);
 
 				// Saves the query in the suggestions provider so it appears as a recent
-				// suggestion. Mode 1 must match the provider's configured mode.
+				// suggestion. The mode must match the provider's configured mode.
 				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 						RecipesActivity.this.getApplicationContext(),  
-						RecipesSuggentionsProvider.AUTHORITY, 1);
+						RecipesSuggentionsProvider.AUTHORITY, RecipesSuggentionsProvider.MODE);
 				suggestions.saveRecentQuery(query, null);
 
 				// Returning true keeps the SearchView from also firing its default search intent,
