@@ -124,7 +124,7 @@ public class Project10Activity extends BaseLeftMenuActivity implements BaseUploa
 	public void showStepScreen() {
 		
 		// Retrive the second step.
-		CompletedStep secondStep = (CompletedStep) ChallengeApp.projectTenController.getCompletedSteps().get(Project10Step.i_built_it);
+		CompletedStep secondStep = ChallengeApp.projectTenController.getCompletedSteps().get(Project10Step.i_built_it);
 		
 		if (showHomePage) {
 			

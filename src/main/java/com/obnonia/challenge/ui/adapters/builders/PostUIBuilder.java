@@ -26,7 +26,6 @@ import com.obnonia.challenge.app.model.post.Post;
 import com.obnonia.challenge.app.model.post.ProgressPoint;
 import com.obnonia.challenge.app.model.post.VideoContentKaltura;
 import com.obnonia.challenge.app.model.post.VideoContentProjectTen;
-import com.obnonia.challenge.app.model.post.video.MediaThumbnail;
 import com.obnonia.challenge.app.model.post.video.Video;
 import com.obnonia.challenge.app.utils.DateUtils;
 import com.obnonia.challenge.app.utils.HTMLTagValidator;
@@ -377,7 +376,7 @@ public class PostUIBuilder {
 			videoView.setVisibility(View.VISIBLE);
 
 			// Only the first thumbnail is used; an empty list throws IndexOutOfBoundsException.
-			String thumbnail = ((MediaThumbnail)video.getEntry().getMediaGroup().getMediaThumbnail().get(0)).getUrl();
+			String thumbnail = video.getEntry().getMediaGroup().getMediaThumbnail().get(0).getUrl();
 			Bitmap image = ChallengeApp.imageLoader.getImage(thumbnail, this.imageCompletionListener, R.drawable.no_image);
 			if (image !=null && !image.isRecycled()){
 				videoPreView.setImageBitmap(image);
