@@ -54,8 +54,7 @@ public class TimeLineAdapter extends AnimatedAdapter<Post> implements ImageLoade
 		boolean isNewDay=prevDate==null || prevDate.daysFrom(challengeStartDate)!=p.getPostDate().daysFrom(challengeStartDate);
 		// The day count is 1-based: a post on the start day is day 1.
 		int day=p.getPostDate().daysFrom(challengeStartDate)+1;
-		View view=uiBuilder.getRowView(p, position, convertView, parent,isNewDay,day);			
-		return view;
+		return uiBuilder.getRowView(p, position, convertView, parent,isNewDay,day);
 	}
 
 	@Override
