@@ -25,11 +25,11 @@ public class PostContentActivity extends BaseNavigationActivity {
 	}
 
 	private void setContentFromIntent() {
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// Throws if the extra is missing, since the null Integer cannot be unboxed; 1 is photo and
 		// 2 is video.
-		int bundle = (Integer) b.get(BUNDLE_OPTION);
-		switch (bundle) {
+		int option = (Integer) extras.get(BUNDLE_OPTION);
+		switch (option) {
 		case 1: // photo
 			ChallengeApp.screenManager.showPostPhotoScreen(this, null);
 			break;
@@ -44,7 +44,7 @@ public class PostContentActivity extends BaseNavigationActivity {
 			break;
 		case POST_COMMENT:
 			// There is no break, so this case falls through to default, which does nothing.
-			ChallengeApp.screenManager.showPostCommentScreen(PostContentActivity.this, b.getString(POST_ID));
+			ChallengeApp.screenManager.showPostCommentScreen(PostContentActivity.this, extras.getString(POST_ID));
 		default:
 			break;
 		}
