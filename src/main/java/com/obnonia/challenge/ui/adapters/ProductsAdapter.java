@@ -73,12 +73,12 @@ public class ProductsAdapter extends ArrayAdapter<Product> implements ImageLoade
 			float price = 0f;
 			if(fromCart)
 			{
-				User u1 = ChallengeApp.userController.getUser();
-				price = PriceUtils.getPriceForUser(u1, p.getDetails().get(0));
+				User user = ChallengeApp.userController.getUser();
+				price = PriceUtils.getPriceForUser(user, p.getDetails().get(0));
 			}else
 			{
-				Enrollment cu = ChallengeApp.enrollmentController.getCurrentEnrollment();
-				price = PriceUtils.getPriceForUser(cu, p.getDetails().get(0));
+				Enrollment enrollment = ChallengeApp.enrollmentController.getCurrentEnrollment();
+				price = PriceUtils.getPriceForUser(enrollment, p.getDetails().get(0));
 			}
 			holder.price.setText(StringUtils.formatPrice(p.getDetails().get(0).getCurrencyCode(), price));
 		}
