@@ -206,10 +206,9 @@ public class SearchAdapter extends AnimatedExpandableAdapter implements ImageLoa
 			holder=(ViewHolderPeople)rowView.getTag();
 		}		
 		
-		PeopleSearchResult p=person;
 		// The loader may return no bitmap yet. A spinner is shown until imageDownloaded triggers a
 		// refresh and the row is rebound.
-		Bitmap image=ChallengeApp.imageLoader.getImage(p.getThumbnail(), this, R.drawable.nopic_user,effectToPeopleThumbnail);		
+		Bitmap image=ChallengeApp.imageLoader.getImage(person.getThumbnail(), this, R.drawable.nopic_user,effectToPeopleThumbnail);		
 		// A recycled bitmap can no longer be drawn, so it is treated like a missing one.
 		if(image!=null && !image.isRecycled()){			
 			holder.community_user_thumbnail.setImageBitmap(image);
@@ -221,15 +220,15 @@ public class SearchAdapter extends AnimatedExpandableAdapter implements ImageLoa
 			holder.community_user_thumbnail.setVisibility(View.INVISIBLE);
 			holder.community_user_thumbnail_progress.setVisibility(View.VISIBLE);
 		}		
-		if(p.getPersonal()!=null && p.getPersonal().getName()!=null && p.getPersonal().getName().length()>0){
-			holder.community_userfullname.setText(p.getPersonal().getName());
+		if(person.getPersonal()!=null && person.getPersonal().getName()!=null && person.getPersonal().getName().length()>0){
+			holder.community_userfullname.setText(person.getPersonal().getName());
 		}else{
 			holder.community_userfullname.setText("N/A");
 		}
 		
-		if(p.getCurrentChallenge()!=null){
-			holder.community_challenge_type.setText(p.getCurrentChallenge().getCategory());							
-			Date firstPostDate=p.getCurrentChallenge().getStartDate();
+		if(person.getCurrentChallenge()!=null){
+			holder.community_challenge_type.setText(person.getCurrentChallenge().getCategory());							
+			Date firstPostDate=person.getCurrentChallenge().getStartDate();
 			Date now=new Date(Calendar.getInstance().getTime());
 			// Counts days inclusively, so the start day itself is day 1. For example, a challenge
 			// started two days ago shows day 3.
