@@ -285,17 +285,17 @@ public class SearchAdapter extends AnimatedExpandableAdapter implements ImageLoa
 	//group Stuff
 	@Override
 	public String getGroup(int groupPosition) {		
-		String getGroupName=null;
+		String groupName=null;
 		if(getGroupCount()==2){			
 			// The string array holds the people title at index 0 and the posts title at index 1,
 			// chosen by whether recents are shown.
-			getGroupName=context.getResources().getStringArray(areRecents?R.array.search_sections_recent:R.array.search_sections_searched)[groupPosition];
+			groupName=context.getResources().getStringArray(areRecents?R.array.search_sections_recent:R.array.search_sections_searched)[groupPosition];
 		}else if(getGroupCount()==1 && people != null && people.size()>0){
-			getGroupName=context.getResources().getStringArray(areRecents?R.array.search_sections_recent:R.array.search_sections_searched)[0];
+			groupName=context.getResources().getStringArray(areRecents?R.array.search_sections_recent:R.array.search_sections_searched)[0];
 		}else if(getGroupCount()==1 && posts != null && posts.size()>0){
-			getGroupName=context.getResources().getStringArray(areRecents?R.array.search_sections_recent:R.array.search_sections_searched)[1];
+			groupName=context.getResources().getStringArray(areRecents?R.array.search_sections_recent:R.array.search_sections_searched)[1];
 		}
-		return getGroupName;
+		return groupName;
 	}
 
 	@Override
