@@ -476,16 +476,16 @@ public class ScreenManager {
 		// Reuses the SearchListFragment found under its class-name tag so its state survives; the
 		// same tag is passed to replace so later calls find it again.
 		Fragment f = origin.getSupportFragmentManager().findFragmentByTag(SearchListFragment.class.getName());
-		SearchListFragment tlf;
+		SearchListFragment searchListFragment;
 		if (f != null && f instanceof SearchListFragment) {
-			tlf = (SearchListFragment) f;
+			searchListFragment = (SearchListFragment) f;
 		} else {
-			tlf = new SearchListFragment();
+			searchListFragment = new SearchListFragment();
 		}
 		
 		// Replacing with an instance that is already in the container keeps it attached instead of
 		// creating a duplicate, because the tag lookup returned that same instance.
-		ft.replace(R.id.content, tlf, SearchListFragment.class.getName());
+		ft.replace(R.id.content, searchListFragment, SearchListFragment.class.getName());
 		ft.commit();
 	}
 
