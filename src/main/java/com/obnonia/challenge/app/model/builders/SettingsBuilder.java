@@ -78,9 +78,8 @@ public class SettingsBuilder {
 	bi.setNumber(cardNumber);
 	// Expects at least four characters as MMYY, e.g. "0826" gives month "08" and year "2026";
 	// shorter input throws.
-	String exp = cardExpiration;
-	bi.setExpireMonth(exp.substring(0, 2)); // MM
-	bi.setExpireYear("20".concat(exp.substring(2, 4)));
+	bi.setExpireMonth(cardExpiration.substring(0, 2)); // MM
+	bi.setExpireYear("20".concat(cardExpiration.substring(2, 4)));
 	bi.setSecurityCode(cardCCV);
 	return bi;
     }

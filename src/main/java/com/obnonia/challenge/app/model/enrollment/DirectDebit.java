@@ -84,8 +84,7 @@ public class DirectDebit {
      * carry over.
      */
     public DirectDebit cloneEnrollmentDD() {
-        DirectDebit enrollment = new DirectDebit(this);
-        return enrollment;
+        return new DirectDebit(this);
     }
 
     public String getCustomerId() {

@@ -33,9 +33,7 @@ public class PostChallengeOtherRequest extends ChallengeBaseHttpRequest<String> 
 
     @Override
     protected String processContents(String source, Params params) throws RequestException {
-        String toReturn = source;
-
-        return toReturn;
+        return source;
     }
 
     @Override

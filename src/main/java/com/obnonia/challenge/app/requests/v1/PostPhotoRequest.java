@@ -63,8 +63,7 @@ public class PostPhotoRequest extends BaseChallengeBasicAuthRequest<Post> {
 
     @Override
     protected Post processContents(String source, Params params) throws RequestException {
-        Post toReturn = JsonParser.fromJson(Post.class, source);
-        return toReturn;
+        return JsonParser.fromJson(Post.class, source);
     }
 
     @Override
