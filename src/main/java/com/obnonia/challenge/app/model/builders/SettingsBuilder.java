@@ -45,8 +45,7 @@ public class SettingsBuilder {
 	    String cardNumber, String cardExpiration, String cardCCV) {
 	User user = ChallengeApp.userController.getUser();
 	EditBillingInfo bi = new EditBillingInfo();
-	// Throws NumberFormatException if the customer id is not a number.
-	bi.setCustomerID(Integer.valueOf(user.getCustomerId()));
+	bi.setCustomerID(user.getCustomerId());
 	// Build billing info
 	bi.setBillingName(cardHolderName);
 	bi.setBillingAddress1(billingAddress1);
@@ -89,7 +88,7 @@ public class SettingsBuilder {
 			String zipCode) {
 		User user = ChallengeApp.userController.getUser();
 		EditShippingInfo si = new EditShippingInfo();
-		si.setCustomerID(Integer.valueOf(user.getCustomerId()));
+		si.setCustomerID(user.getCustomerId());
 		// Build shipping info
 		si.setAddress1(shippingAddress1);
 		si.setAddress2(shippingAddress2);
