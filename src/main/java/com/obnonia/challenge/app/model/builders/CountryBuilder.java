@@ -78,12 +78,12 @@ public class CountryBuilder {
     }
 
     private static Country buildIE() {
-	Country uk = new Country();
-	uk.setCountryFlag(R.drawable.ie);
-	uk.setCode(CountryCodes.IE);
-	uk.setPhoneCountryCode("353");
-	uk.getLanguages()[0] = LangCodes.EN;
-	return uk;
+	Country ie = new Country();
+	ie.setCountryFlag(R.drawable.ie);
+	ie.setCode(CountryCodes.IE);
+	ie.setPhoneCountryCode("353");
+	ie.getLanguages()[0] = LangCodes.EN;
+	return ie;
     }
 
     /**
@@ -120,12 +120,12 @@ public class CountryBuilder {
     }
 
     private static Country buildNL() {
-	Country aus = new Country();
-	aus.setCountryFlag(R.drawable.nl);
-	aus.setCode(CountryCodes.NL);
-	aus.setPhoneCountryCode("31");
-	aus.getLanguages()[0] = LangCodes.NL;
-	return aus;
+	Country nl = new Country();
+	nl.setCountryFlag(R.drawable.nl);
+	nl.setCode(CountryCodes.NL);
+	nl.setPhoneCountryCode("31");
+	nl.getLanguages()[0] = LangCodes.NL;
+	return nl;
     }
 
 }
