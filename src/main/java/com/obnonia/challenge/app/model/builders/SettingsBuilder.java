@@ -45,8 +45,7 @@ public class SettingsBuilder {
 	    String cardNumber, String cardExpiration, String cardCCV) {
 	User user = ChallengeApp.userController.getUser();
 	EditBillingInfo bi = new EditBillingInfo();
-	// Throws NumberFormatException if the customer id is not a number.
-	bi.setCustomerID(Integer.valueOf(user.getCustomerId()));
+	bi.setCustomerID(user.getCustomerId());
 	// Build billing info
 	bi.setBillingName(cardHolderName);
 	bi.setBillingAddress1(billingAddress1);
@@ -78,9 +77,8 @@ public class SettingsBuilder {
 	bi.setNumber(cardNumber);
 	// Expects at least four characters as MMYY, e.g. "0826" gives month "08" and year "2026";
 	// shorter input throws.
-	String exp = cardExpiration;
-	bi.setExpireMonth(exp.substring(0, 2)); // MM
-	bi.setExpireYear("20".concat(exp.substring(2, 4)));
+	bi.setExpireMonth(cardExpiration.substring(0, 2)); // MM
+	bi.setExpireYear("20".concat(cardExpiration.substring(2, 4)));
 	bi.setSecurityCode(cardCCV);
 	return bi;
     }
@@ -90,7 +88,7 @@ public class SettingsBuilder {
 			String zipCode) {
 		User user = ChallengeApp.userController.getUser();
 		EditShippingInfo si = new EditShippingInfo();
-		si.setCustomerID(Integer.valueOf(user.getCustomerId()));
+		si.setCustomerID(user.getCustomerId());
 		// Build shipping info
 		si.setAddress1(shippingAddress1);
 		si.setAddress2(shippingAddress2);
