@@ -167,8 +167,7 @@ public class Project10VideoUploaderService extends BaseUploaderService {
 				entry.description = "";
 				entry.tags = "android";
 				entry.creatorId = String.valueOf(customerId);
-				KalturaMediaEntry newEntry = null;
-				newEntry = client.getMediaService().add(entry);
+				KalturaMediaEntry newEntry = client.getMediaService().add(entry);
 				isUploaded = uploadToken.uploadMediaFileAndAttachToEmptyEntry(TAG, newEntry,
 						path);
 				if (isUploaded) {
@@ -195,9 +194,8 @@ public class Project10VideoUploaderService extends BaseUploaderService {
 						public void onDone(IAction action, Params bundle) {
 						}
 					}, Actions.SUBMIT_PROJECT_10_ID);
-					RequestExecutor rex = new RequestExecutor(actionController,
-							new CacheRequest());
-					rex.sync(r);
+					new RequestExecutor(actionController,
+							new CacheRequest()).sync(r);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

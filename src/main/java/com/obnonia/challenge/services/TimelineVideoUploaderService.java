@@ -192,10 +192,9 @@ public class TimelineVideoUploaderService extends BaseUploaderService{
 						@Override
 						public void onDone(ActionController.IAction action, com.obnonia.challenge.core.request.Params bundle) {}
 					}, Actions.CREATE_VIDEO_POST);
-					RequestExecutor eX = new RequestExecutor(actionController, new CacheRequest());
 					// Runs synchronously, so the post request has finished before doInBackground
 					// returns and onPostExecute reads isUploaded.
-					eX.sync(r);
+					new RequestExecutor(actionController, new CacheRequest()).sync(r);
 				}
 
 			} catch (Exception e) {
