@@ -20,15 +20,13 @@ import android.annotation.SuppressLint;
 	 * Builds an mp4 play URL for a video entry using the current partner_id.
 	 */
 	public static String getVidePlayerUrl(String videoId) {
-		String url = String.format(PLAY_VIDEO_BASE_URL, partner_id, partner_id, videoId);
-		return url;
+		return String.format(PLAY_VIDEO_BASE_URL, partner_id, partner_id, videoId);
 	}
 
 	/**
 	 * Thumbnail URL for an entry sized w by h, e.g. 200 and 150 give "/width/200/height/150".
 	 */
 	public static String getVideThumbnailUrl(String videoId, int w, int h) {
-		String url = String.format(THUM_VIDEO_BASE_URL, partner_id, partner_id, videoId, String.valueOf(w), String.valueOf(h));
-		return url;
+		return String.format(THUM_VIDEO_BASE_URL, partner_id, partner_id, videoId, String.valueOf(w), String.valueOf(h));
 	}
 }
