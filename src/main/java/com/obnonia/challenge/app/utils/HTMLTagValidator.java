@@ -23,15 +23,15 @@ public class HTMLTagValidator {
 	/**
 	 * Validate HTML tag with regular expression
 	 * 
-	 * @param regex
+	 * @param text
 	 *            text to check for HTML tags
 	 * @return true valid HTML tag, false invalid HTML tag
 	 */
-	private static boolean isValidHTML(final String regex) {
+	private static boolean isValidHTML(final String text) {
 
 		boolean result = false;
 
-		matcher = pattern.matcher(regex);
+		matcher = pattern.matcher(text);
 		result = matcher.matches();
 
 		return result;
