@@ -29,12 +29,8 @@ public class HTMLTagValidator {
 	 */
 	private static boolean isValidHTML(final String text) {
 
-		boolean result = false;
-
 		matcher = pattern.matcher(text);
-		result = matcher.matches();
-
-		return result;
+		return matcher.matches();
 	}
 
 	/**
