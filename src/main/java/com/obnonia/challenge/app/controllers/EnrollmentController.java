@@ -96,8 +96,8 @@ public class EnrollmentController extends BaseController {
     public void saveCurrentEnrollment(Enrollment enrollment) {
         currentEnrollment = enrollment;
     }
-    public void saveCurrentEnrollmentDD(DirectDebit enrollment) {
-        currentEnrollmentDD = enrollment;
+    public void saveCurrentEnrollmentDD(DirectDebit directDebit) {
+        currentEnrollmentDD = directDebit;
     }
     public List<Product> getChallengeKits() {
         return challengeKits;
@@ -125,8 +125,8 @@ public class EnrollmentController extends BaseController {
     public void setCurrentEnrollmentValidation(ValidateEnrollmentResponse currentEnrollmentValidation) {
         this.currentEnrollmentValidation = currentEnrollmentValidation;
     }
-    public void setCurrentEnrollmentDDValidation(ValidateDDResponse currentEnrollmentValidation) {
-        this.currentDDValidation = currentEnrollmentValidation;
+    public void setCurrentEnrollmentDDValidation(ValidateDDResponse currentDDValidation) {
+        this.currentDDValidation = currentDDValidation;
     }
     public  EnrollmentResponse getCurrentEnrollmentResponse() {
         return currentEnrollmentResponse;
