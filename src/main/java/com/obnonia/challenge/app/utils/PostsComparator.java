@@ -9,16 +9,16 @@ public class PostsComparator implements java.util.Comparator<Post> {
 	@Override
 	public int compare(Post p1, Post p2) {
 
-		final int index;
+		final int result;
 
 		// Newest first: posts on the same day by creation time, otherwise by post date.
 		if (p1.getPostDate().isSameDay(p2.getPostDate())) {
-			index = p2.getDateCreated().compareTo(p1.getDateCreated());
+			result = p2.getDateCreated().compareTo(p1.getDateCreated());
 		} else {
-			index = p2.getPostDate().compareTo(p1.getPostDate());
+			result = p2.getPostDate().compareTo(p1.getPostDate());
 		}
 
-		return index;
+		return result;
 	}
 
 }
