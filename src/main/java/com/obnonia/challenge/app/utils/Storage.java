@@ -122,16 +122,16 @@ public class Storage {
         if (ChallengeApp.userController.getUser() != null)
             customerId = String.valueOf(ChallengeApp.userController.getUser().getCustomerId());
         String strobj = prefs.getString(LANGUAGE + customerId, null);
-        CountryLanguage gl = null;
+        CountryLanguage language = null;
         if (strobj != null) {
             try {
-                gl = JsonParser.fromJson(CountryLanguage.class, strobj);
-                ChallengeApp.userController.getUser().setLanguageID(LangCodes.fromName(gl.getLangCode()));
+                language = JsonParser.fromJson(CountryLanguage.class, strobj);
+                ChallengeApp.userController.getUser().setLanguageID(LangCodes.fromName(language.getLangCode()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return gl;
+        return language;
     }
 
     public void updateLanguage() {
