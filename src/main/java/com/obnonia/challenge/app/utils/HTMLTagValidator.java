@@ -23,18 +23,14 @@ public class HTMLTagValidator {
 	/**
 	 * Validate HTML tag with regular expression
 	 * 
-	 * @param regex
+	 * @param text
 	 *            text to check for HTML tags
 	 * @return true valid HTML tag, false invalid HTML tag
 	 */
-	private static boolean isValidHTML(final String regex) {
+	private static boolean isValidHTML(final String text) {
 
-		boolean result = false;
-
-		matcher = pattern.matcher(regex);
-		result = matcher.matches();
-
-		return result;
+		matcher = pattern.matcher(text);
+		return matcher.matches();
 	}
 
 	/**
