@@ -65,7 +65,9 @@ public class RgoActivityTest extends ServerTest {
 				refreshes[0]++;
 			}
 		});
-		idle(3000);
+		// Each tick re-posts itself a second after it ran, and its rebinding's layout pass holds the
+		// next one for a frame: 3.5 s hold three ticks whatever the phase of the first.
+		idle(3500);
 		assertTrue(refreshes[0] >= 3);
 		home.pause().stop().destroy();
 		refreshes[0] = 0;

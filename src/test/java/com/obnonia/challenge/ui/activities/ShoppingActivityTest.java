@@ -98,6 +98,8 @@ public class ShoppingActivityTest extends ServerTest {
 	private static Dialog bankDetails(ShoppingActivity shop, String iban) {
 		addProduct(shop, "BAR-12", "1");
 		View view = goToCart(shop, nextDialog(null));
+		// the cart's mandate lookup answers that anna has none yet; an earlier test may have left one
+		waitFor("the mandate lookup", () -> ChallengeApp.mandateid.isEmpty());
 		view.findViewById(R.id.dd_submit_button).performClick();
 		idle(10);
 		Dialog bank = ShadowDialog.getLatestDialog();
